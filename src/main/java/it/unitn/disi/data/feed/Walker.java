@@ -1,0 +1,94 @@
+/*
+ * Static print-and-clear routines for the TreeMaps built by the item helpers. Each one walks its
+ * map in key order, prints the entries while log is true, and then empties the map it was given.
+ * Callers that return the same map object therefore hand back an empty map.
+ */
+package it.unitn.disi.data.feed;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * function helper
+ */
+public class Walker {
+	private static boolean log = true;
+
+	public static void traverse(TreeMap<String, Integer> tmap) {
+		int sum = 0;
+
+		Iterator iter = tmap.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			if (log) {
+				System.out.println(entry.getKey().toString() + "\t" + entry.getValue().toString().toUpperCase());
+			}
+
+			// The printed total is the sum of all counts; for example, {a#x=2, b#x=1} prints
+			// "Total 3".
+			sum = sum + ((Integer) entry.getValue()).intValue();
+
+		}
+
+		tmap.clear();
+
+		if (log) {
+			System.out.println("Total\t" + sum);
+		}
+
+	}
+
+	/**
+	 * Prints each key on its own line, followed by that key's set members separated by tabs.
+	 */
+	public static void traverse2(TreeMap<String, HashSet<String>> tmap) {
+		int sum = 0;
+
+		Iterator iter = tmap.keySet().iterator();
+		while (iter.hasNext()) {
+			String key = (String) iter.next();
+			HashSet<String> set = (HashSet<String>) tmap.get(key);
+			if (log) {
+				System.out.println(key);
+			}
+
+			for (Iterator it1 = set.iterator(); it1.hasNext();) {
+				if (log) {
+					System.out.print(((String) it1.next()) + "\t");
+				}
+			}
+
+			if (log) {
+				System.out.println();
+			}
+
+		}
+
+		tmap.clear();
+
+		if (log) {
+			System.out.println("Total\t" + sum);
+		}
+
+	}
+
+	/**
+	 * Prints each key followed by its set in HashSet's toString form, then empties the map.
+	 */
+	public static void traverse3(TreeMap<String, HashSet<String>> tmap) {
+
+		Iterator iter = tmap.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			if (log) {
+				System.out.println(entry.getKey() + "\t" + entry.getValue());
+			}
+		}
+
+		tmap.clear();
+
+	}
+
+}

@@ -1,0 +1,161 @@
+/*
+ * Seeds the shared ontology with the fixed vocabulary that the line analyzers build on. It places
+ * FG, QG and InformalGoal under Goal, and Concrete_Entity, Abstract_Entity and Quality_Region
+ * under Entity. It then splits Func into system and external functions by who the actor is, and
+ * bounds what a Func may take as object or target. Every axiom goes through core.manager into
+ * core.ontology. The bare factory calls only create entity objects, and since no axiom here uses
+ * them they add nothing to the ontology.
+ */
+package it.unitn.disi.req2dl.old;
+
+import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
+
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLAxiom;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLClassExpression;
+import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLEquivalentClassesAxiom;
+import org.semanticweb.owlapi.model.OWLIndividual;
+import org.semanticweb.owlapi.model.OWLNamedIndividual;
+import org.semanticweb.owlapi.model.OWLObjectAllValuesFrom;
+import org.semanticweb.owlapi.model.OWLObjectComplementOf;
+import org.semanticweb.owlapi.model.OWLObjectIntersectionOf;
+import org.semanticweb.owlapi.model.OWLObjectProperty;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLSameIndividualAxiom;
+
+public class Initiator 
+{
+	
+	/**
+	 * Works only on core's factory, manager and ontology, and adds a fixed set of axioms each time
+	 * it is called.
+	 */
+	public static void init(NDescriptionAnalyzer core)
+	{
+		OWLDataFactory factory = core.factory;
+		OWLOntology ontology = core.ontology;
+
+		OWLClass activity = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Function"));
+		OWLClass concreteEty = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Concrete_Entity"));
+		OWLClass functionalG = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FG"));
+
+		//NFR
+		OWLClass entity = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Entity"));
+		// The returned class is discarded, so Quality is named here but gets no axiom from this
+		// method.
+		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality"));
+		
+		OWLClass goal = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Goal"));
+		
+		OWLClass informalg = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#InformalGoal"));
+		
+		OWLClass qualityG = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG"));
+
+		// QC, CTG, FC and DA are likewise only looked up here; other code refers to QC by the same
+		// IRI.
+		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC"));
+		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#CTG"));
+		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FC"));
+		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#DA"));
+
+		OWLClass abstractEty = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Abstract_Entity"));
+		OWLClass qualityRg = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
+
+		//FG is a subclass of goal
+		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(functionalG,goal);
+		OWLAxiom ax2 = factory.getOWLSubClassOfAxiom(qualityG, goal);
+		// These three subclass axioms make every FG, QG and InformalGoal a Goal, so queries under
+		// Goal reach all three.
+		core.manager.addAxiom(ontology, ax1);
+		core.manager.addAxiom(ontology, ax2);
+		core.manager.addAxiom(ontology, factory.getOWLSubClassOfAxiom(informalg,goal));
+
+		//Entity is a superset
+		ax1 = factory.getOWLSubClassOfAxiom(concreteEty, entity);
+		ax2 = factory.getOWLSubClassOfAxiom(abstractEty,entity);
+		// Quality_Region sits under Abstract_Entity and through it under Entity.
+		OWLAxiom ax3 = factory.getOWLSubClassOfAxiom(qualityRg, abstractEty);
+		core.manager.addAxiom(ontology, ax1);
+		core.manager.addAxiom(ontology, ax2);
+		core.manager.addAxiom(ontology, ax3);
+
+		// RefineTo
+		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#RefineTo"));
+		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#AndRefineTo"));
+
+		OWLObjectProperty has_actor = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#actor"));
+		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#object"));
+
+		
+		// the_product and the_system are asserted to be the same individual, so a restriction to
+		// one also holds for the other.
+		OWLNamedIndividual the_prod = factory.getOWLNamedIndividual(IRI.create("http://www.unitn.it/gmodel.owl#the_product"));
+		OWLNamedIndividual the_syst = factory.getOWLNamedIndividual(IRI.create("http://www.unitn.it/gmodel.owl#the_system"));
+		OWLSameIndividualAxiom eq3 = factory.getOWLSameIndividualAxiom(new OWLIndividual[]{the_prod,the_syst})	;
+		core.manager.addAxiom(core.ontology, eq3);
+
+		OWLClass f = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Func"));
+
+		OWLClass sys_activity  = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#System_Function"));
+		OWLClass ext_activity  = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#External_Function"));
+
+		// A Func whose every actor is the_product is exactly a System_Function. Because of the
+		// same-individual axiom, an actor given as the_system also qualifies.
+		OWLEquivalentClassesAxiom eq4 = factory.getOWLEquivalentClassesAxiom(sys_activity, 
+				factory.getOWLObjectIntersectionOf(f,factory.getOWLObjectAllValuesFrom( has_actor ,factory.getOWLObjectOneOf(the_prod))));
+
+		OWLClassExpression user = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#User"));
+
+		// A Func whose every actor is a User is exactly an External_Function.
+		OWLEquivalentClassesAxiom eq5 = factory.getOWLEquivalentClassesAxiom(ext_activity,factory.getOWLObjectIntersectionOf(f,
+				factory.getOWLObjectAllValuesFrom(has_actor,user))); 
+		core.manager.addAxiom(core.ontology, eq4);
+		core.manager.addAxiom(core.ontology, eq5);
+		//add activity has two group: sys and ext
+
+		core.manager.addAxiom(core.ontology, 
+				factory.getOWLEquivalentClassesAxiom(activity,factory.getOWLObjectUnionOf(sys_activity,ext_activity)));
+		core.manager.addAxiom(core.ontology, factory.getOWLDisjointClassesAxiom(sys_activity,ext_activity));
+
+		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQGValueIn"));
+
+		factory.getOWLDataProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQCValueIn"));
+
+		OWLObjectProperty inheresIn = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn" ));
+		// Functional means each individual inheresIn at most one thing.
+		ax1 = factory.getOWLFunctionalObjectPropertyAxiom(inheresIn); //inheresIn is functional
+
+		core.manager.addAxiom(core.ontology, ax1);
+
+		// Func's object and target fillers are constrained through the axiom added at the end of
+		// this method.
+		OWLObjectAllValuesFrom agentC = factory.getOWLObjectAllValuesFrom(factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#actor")),
+				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Agent")));
+		OWLObjectAllValuesFrom objC = factory.getOWLObjectAllValuesFrom(factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#object")),
+				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Information_entity")));
+
+		OWLObjectIntersectionOf inter = factory.getOWLObjectIntersectionOf(agentC,objC);
+		OWLAxiom ax = factory.getOWLSubClassOfAxiom(f,inter);
+		ax = factory.getOWLDisjointClassesAxiom(
+				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Agent")),
+				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Information_entity")));
+		
+		//object and target are never users
+		OWLObjectProperty objP = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#object"));
+		OWLObjectComplementOf notUser = factory.getOWLObjectComplementOf(user);
+		// The object restriction is rebuilt here as ∀object.¬User.
+		objC = factory.getOWLObjectAllValuesFrom(objP,notUser);
+		
+		OWLObjectProperty tgtP = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#target"));
+		// Likewise, every target of a Func must be a non-User.
+		OWLObjectAllValuesFrom tgtc = factory.getOWLObjectAllValuesFrom(tgtP,notUser);
+		inter = factory.getOWLObjectIntersectionOf(objC,tgtc);		
+		ax = factory.getOWLSubClassOfAxiom(f,inter);
+		// Only this last Func ⊑ ∀object.¬User ⊓ ∀target.¬User axiom is added to the ontology from
+		// this group.
+		core.manager.addAxiom(ontology, ax);
+	}
+	
+}

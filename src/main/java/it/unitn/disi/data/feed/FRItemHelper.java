@@ -3,8 +3,8 @@
  * a jXLS mapping, then counts semicolon-separated statements in one column or pairs of statements
  * across two columns. load produces the Vector that the analysis methods take. Both analysis
  * methods share the kpiDistr map: each clears it before counting and ends by handing it to
- * Walker.traverse. That call prints every count and the total, then empties the map, so the map
- * returned to the caller is already empty.
+ * Walker.traverse, which prints every count and the total. The map returned to the caller is that
+ * shared map, so the next analysis on the same helper clears it.
  */
 package it.unitn.disi.data.feed;
 
@@ -232,7 +232,7 @@ public class FRItemHelper {
 
 		}
 
-		// traverse prints the counts and then clears kpiDistr, the same object returned below.
+		// traverse prints the counts of kpiDistr, the same object returned below.
 		Walker.traverse(kpiDistr);
 
 		return kpiDistr;

@@ -3,8 +3,8 @@
  * mapping. It then turns each row's description and refinements into trimmed statement lines, or
  * counts pairs of column values. load catches every exception, prints it and returns null, and
  * loadGoalModelFromExcel builds a fresh helper to call it. analyzeKPIDistributions shares
- * kpiDistr, clearing it first; Walker.traverse then prints and empties it, so the map returned to
- * the caller is empty.
+ * kpiDistr, clearing it first; Walker.traverse then prints it, and the map is returned to the
+ * caller.
  */
 package it.unitn.disi.data.feed;
 
@@ -159,12 +159,17 @@ public class ReqItemHelper {
 	}
 
 	/**
+	 * Prints the Nid of each item whose descriptive and description differ in their number of
+	 * parts.
+	 * 
 	 * @param items
 	 */
 	public void validate(Vector<ReqItem> items) {
 		int len1 = 0;
 		int len2 = 0;
 		for (ReqItem item : items) {
+			len1 = item.getDescriptive().split(delimiter).length;
+			len2 = item.getDescription().split(delimiter).length;
 			if (len1 != len2) {
 				System.out.println(item.getNid());
 			}
@@ -238,7 +243,7 @@ public class ReqItemHelper {
 
 		}
 
-		// traverse prints the counts and total, then clears kpiDistr, the object returned below.
+		// traverse prints the counts and total of kpiDistr, the object returned below.
 		Walker.traverse(kpiDistr);
 
 		return kpiDistr;
@@ -252,7 +257,7 @@ public class ReqItemHelper {
 	public static void main(String[] args) throws Exception {
 		ReqItemHelper pro = new ReqItemHelper();
 		pro.log = true;
-		Vector<ReqItem> reqs = pro.load(null);
+		Vector<ReqItem> reqs = pro.load(pro.XLS_data);
 
 		System.out.println(reqs.size());
 

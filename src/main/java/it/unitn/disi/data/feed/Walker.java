@@ -1,7 +1,7 @@
 /*
- * Static print-and-clear routines for the TreeMaps built by the item helpers. Each one walks its
- * map in key order, prints the entries while log is true, and then empties the map it was given.
- * Callers that return the same map object therefore hand back an empty map.
+ * Static print routines for the TreeMaps built by the item helpers. Each one walks its map in key
+ * order and prints the entries while log is true. traverse leaves the counts in place, so callers
+ * can hand the same map back; traverse2 and traverse3 then empty the map they were given.
  */
 package it.unitn.disi.data.feed;
 
@@ -31,8 +31,6 @@ public class Walker {
 			sum = sum + ((Integer) entry.getValue()).intValue();
 
 		}
-
-		tmap.clear();
 
 		if (log) {
 			System.out.println("Total\t" + sum);

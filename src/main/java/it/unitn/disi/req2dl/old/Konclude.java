@@ -9,6 +9,7 @@ package it.unitn.disi.req2dl.old;
 
 import it.unitn.disi.req2dl.query.MyReasoner;
 
+import java.io.File;
 import java.util.Set;
 
 import org.semanticweb.owlapi.apibinding.OWLManager;
@@ -37,7 +38,7 @@ public class Konclude
 		{
 			manager = OWLManager.createOWLOntologyManager();
 			factory = manager.getOWLDataFactory();
-			ontology = manager.loadOntology((IRI.create("file:///"+input)));
+			ontology = manager.loadOntology((IRI.create(new File(input))));
 			reasoner = MyReasoner.createReasoner(ontology, reasoneer_type);
 			System.out.println("Loaded ontology: " + ontology.getOntologyID());
 		} 
@@ -96,7 +97,7 @@ public class Konclude
 	 */
 	public static void main(String[] args)
 	{
-		String input="/Users/someuser/Documents/workspace/ont/MS.owl";
+		String input="ont/MS.owl";
 		Konclude k = new Konclude(input,"hermit");
 		
 		Watch w = new Watch("Processing...");

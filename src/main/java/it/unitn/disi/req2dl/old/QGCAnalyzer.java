@@ -45,7 +45,7 @@ public class QGCAnalyzer {
 
 		String name = tmp[0].trim();
 		OWLClassExpression label = core.factory.getOWLClass(IRI
-				.create("http://ontology.example/gmodel.owl#" + name));
+				.create("http://www.unitn.it/gmodel.owl#" + name));
 		line = tmp[1].trim();
 		// The quality is the text before the first '(', the subject is the text inside that group,
 		// and the value is everything after the first ':' that follows it. Example: "Speed (Car) :
@@ -59,11 +59,11 @@ public class QGCAnalyzer {
 		String g = line.substring(idx + 1);
 		q = q.trim().replace(" ", "_");
 
-		OWLClass qlt = core.factory.getOWLClass(IRI.create("http://ontology.example/gmodel.owl#" + q));
+		OWLClass qlt = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + q));
 
 		ax = core.factory.getOWLSubClassOfAxiom(
 				qlt,
-				core.factory.getOWLClass(IRI.create("http://ontology.example/gmodel.owl#Quality")));
+				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality")));
 		core.manager.addAxiom(core.ontology, ax);
 
 		OWLClassExpression subj = core.analyzeDescription(s, null);
@@ -78,7 +78,7 @@ public class QGCAnalyzer {
 			// reuses its name. The number comes from anonymousCpts.size() after the add just
 			// above.
 			if (!Dynamics.mp.containsKey(subj)) {
-				replace = core.factory.getOWLClass(IRI.create("http://ontology.example/gmodel.owl#"
+				replace = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"
 						+ "Cpt" + Dynamics.anonymousCpts.size()));
 				Set<OWLClassExpression> sups = replace
 						.getSuperClasses(core.ontology);
@@ -92,7 +92,7 @@ public class QGCAnalyzer {
 							replace,
 							core.factory
 									.getOWLClass(IRI
-											.create("http://ontology.example/gmodel.owl#Concrete_Entity")));
+											.create("http://www.unitn.it/gmodel.owl#Concrete_Entity")));
 					core.manager.addAxiom(core.ontology, sub);
 				}
 
@@ -107,17 +107,17 @@ public class QGCAnalyzer {
 
 		OWLObjectProperty hasQGValuein = core.factory
 				.getOWLObjectProperty(IRI
-						.create("http://ontology.example/gmodel.owl#hasQGValueIn"));
+						.create("http://www.unitn.it/gmodel.owl#hasQGValueIn"));
 
 		OWLDataProperty hasQCValuein = core.factory
 				.getOWLDataProperty(IRI
-						.create("http://ontology.example/gmodel.owl#hasQCValueIn"));
+						.create("http://www.unitn.it/gmodel.owl#hasQCValueIn"));
 
 		OWLObjectProperty inhere = core.factory.getOWLObjectProperty(IRI
-				.create("http://ontology.example/gmodel.owl#inheresIn"));
+				.create("http://www.unitn.it/gmodel.owl#inheresIn"));
 
 		OWLClassExpression parent = core.factory.getOWLClass(IRI
-				.create("http://ontology.example/gmodel.owl#Quality_Region"));
+				.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
 		OWLClassExpression desire = null;
 		// A purely numeric value such as "≥ 3" is built over hasQCValueIn by analyzeDataRegion and
 		// used as is. Any other value has '%' renamed and is analysed as a description, under
@@ -159,7 +159,7 @@ public class QGCAnalyzer {
 
 		OWLObjectProperty hasQ = core.factory
 				.getOWLObjectProperty(IRI
-						.create("http://ontology.example/gmodel.owl#inverse_inheresIn"));
+						.create("http://www.unitn.it/gmodel.owl#inverse_inheresIn"));
 		core.manager.addAxiom(core.ontology,
 				core.factory.getOWLInverseObjectPropertiesAxiom(inhere, hasQ));
 
@@ -174,19 +174,19 @@ public class QGCAnalyzer {
 		if (name.startsWith("QG")) {
 			ax = core.factory.getOWLSubClassOfAxiom(
 					label,
-					core.factory.getOWLClass(IRI.create("http://ontology.example/gmodel.owl#QG")));
+					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG")));
 			core.manager.addAxiom(core.ontology, ax);
 		} else if (name.startsWith("QC")) {
 			ax = core.factory.getOWLSubClassOfAxiom(
 					label,
-					core.factory.getOWLClass(IRI.create("http://ontology.example/gmodel.owl#QC")));
+					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC")));
 			core.manager.addAxiom(core.ontology, ax);
 
 		}
 
 		OWLDataProperty dp = core.factory
 				.getOWLDataProperty(IRI
-						.create("http://ontology.example/gmodel.owl#hasValue"));
+						.create("http://www.unitn.it/gmodel.owl#hasValue"));
 		OWLLiteral dt = core.factory.getOWLLiteral("good");
 		core.factory.getOWLDataHasValue(dp, dt);
 

@@ -43,7 +43,7 @@ public class QGCAssertionAnalyzer{
 
 		//class representing the assertion
 		OWLClassExpression label = core.factory.getOWLClass(IRI.create(
-				"http://www.ontology.example/gmodel.owl#" + name));
+				"http://www.unitn.it/gmodel.owl#" + name));
 
 		line =		tmp[1].trim();
 
@@ -65,9 +65,9 @@ public class QGCAssertionAnalyzer{
 
 		//class representing the assertion quality, ie temperature, profit, humidity
 		q = q.trim().replace(" ", "_");
-		OWLClass qlt = core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#" + q));
+		OWLClass qlt = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + q));
 		ax = core.factory.getOWLSubClassOfAxiom(qlt, 
-				core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#Quality")));
+				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality")));
 		core.manager.addAxiom(core.ontology, ax);
 
 
@@ -86,7 +86,7 @@ public class QGCAssertionAnalyzer{
 			// subject reuses its class instead of minting a new Cpt.
 			if (!Dynamics.mp.containsKey(subj)) {	//for those without [A], [B] as the subject
 				replace = core.factory.getOWLClass(IRI.create(
-						"http://www.ontology.example/gmodel.owl#Cpt" + 
+						"http://www.unitn.it/gmodel.owl#Cpt" + 
 						Dynamics.anonymousCpts.size()));
 
 				Set<OWLClassExpression> sups = replace.getSuperClasses(core.ontology);
@@ -95,7 +95,7 @@ public class QGCAssertionAnalyzer{
 				if (sups == null || sups.size() <= 0) {
 					OWLAxiom sub = core.factory.getOWLSubClassOfAxiom(replace, 
 							core.factory.getOWLClass(IRI.create(
-									"http://www.ontology.example/gmodel.owl#Concrete_Entity")));
+									"http://www.unitn.it/gmodel.owl#Concrete_Entity")));
 					core.manager.addAxiom(core.ontology, sub);
 				}
 
@@ -113,15 +113,15 @@ public class QGCAssertionAnalyzer{
 		}
 
 		OWLObjectProperty hasQGValuein = core.factory.getOWLObjectProperty(IRI.create(
-				"http://www.ontology.example/gmodel.owl#hasQGValueIn"));
+				"http://www.unitn.it/gmodel.owl#hasQGValueIn"));
 		OWLDataProperty hasQCValuein = core.factory.getOWLDataProperty(IRI.create(
-				"http://www.ontology.example/gmodel.owl#hasQCValueIn"));
+				"http://www.unitn.it/gmodel.owl#hasQCValueIn"));
 		OWLObjectProperty inhere = core.factory.getOWLObjectProperty(
-				IRI.create("http://www.ontology.example/gmodel.owl#inheresIn"));
+				IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
 
 		// judge whether G is data region expression or mapping function expression
 		OWLClassExpression parent = 
-				core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#Quality_Region"));
+				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
 
 		OWLClassExpression desire = null;
 		// G takes one of three forms: a data region, which is restricted on the data property
@@ -167,7 +167,7 @@ public class QGCAssertionAnalyzer{
 
 		//subject inverse_inheresIn some (q and hasV)
 		OWLObjectProperty hasQ = core.factory.getOWLObjectProperty(
-				IRI.create("http://www.ontology.example/gmodel.owl#inverse_inheresIn"));
+				IRI.create("http://www.unitn.it/gmodel.owl#inverse_inheresIn"));
 		// Declaring inverse_inheresIn as the inverse of inheresIn lets the subject point to its
 		// quality in the next axiom.
 		core.manager.addAxiom(core.ontology, core.factory.getOWLInverseObjectPropertiesAxiom(inhere, hasQ));
@@ -182,18 +182,18 @@ public class QGCAssertionAnalyzer{
 		// such superclass.
 		if (name.startsWith("QG")) {	
 			ax = core.factory.getOWLSubClassOfAxiom(label, 
-					core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#QG")));
+					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG")));
 			core.manager.addAxiom(core.ontology, ax);
 		}
 		else if (name.startsWith("QC")) {	//QC
 			ax = core.factory.getOWLSubClassOfAxiom(label, 
-					core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#QC")));
+					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC")));
 			core.manager.addAxiom(core.ontology, ax);
 		}
 		
 		//hasValue "good" restriction, not added to the ontology
 		OWLDataProperty dp = core.factory.getOWLDataProperty(
-				IRI.create("http://www.ontology.example/gmodel.owl#hasValue"));
+				IRI.create("http://www.unitn.it/gmodel.owl#hasValue"));
 		OWLLiteral dt = core.factory.getOWLLiteral("good");
 		core.factory.getOWLDataHasValue(dp, dt);
 	}

@@ -33,7 +33,7 @@ public class RoleChainAnalyzer{
 
 		//RoleChain: RC-1
 		String tmp[] = 	line.split(":=");
-		OWLClass label = core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#" + tmp[0].trim()));
+		OWLClass label = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + tmp[0].trim()));
 
 		String[] tmp2 =		tmp[1].split(":<");
 		// A separator on the right of ":<" means a chain as the superproperty, which this method
@@ -47,13 +47,13 @@ public class RoleChainAnalyzer{
 		List<OWLObjectPropertyExpression> opes = new ArrayList<>(tmp3.length);
 		for (int i = 0; i < tmp3.length; i++) {
 			OWLObjectPropertyExpression lope = core.factory.getOWLObjectProperty(
-					IRI.create("http://www.ontology.example/gmodel.owl#" + tmp3[i].trim()));
+					IRI.create("http://www.unitn.it/gmodel.owl#" + tmp3[i].trim()));
 			opes.add(lope);
 		}
 
 		//right part of the chain
 		OWLObjectPropertyExpression rope = core.factory.getOWLObjectProperty(
-				IRI.create("http://www.ontology.example/gmodel.owl#" + tmp2[1].trim()));
+				IRI.create("http://www.unitn.it/gmodel.owl#" + tmp2[1].trim()));
 		
 		// In OWL 2 a property implied by a chain is non-simple and may not appear in cardinality
 		// restrictions, so it is recorded for other code to check.
@@ -75,7 +75,7 @@ public class RoleChainAnalyzer{
 		core.manager.addAxiom(core.ontology, ax);
 
 		OWLSubClassOfAxiom fcAxiom = core.factory.getOWLSubClassOfAxiom(
-				label, core.factory.getOWLClass(IRI.create("http://www.ontology.example/gmodel.owl#FC")));
+				label, core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FC")));
 		core.manager.addAxiom(core.ontology, fcAxiom);
 		
 		//annotate the label with the original line

@@ -513,7 +513,6 @@ public class SpecificationAnalyzer {
 		// Only the last assignment to XLS_data is used.
 		String XLS_data = "Encoding.PROMISE.Requirements.xlsx";
 		XLS_data = "Case.Study.6.Meeting.Scheduler.REFSQ2014.xlsx";
-		XLS_data = "/Users/example/Desktop/work/Developing/workspace.rml/OntoRML.transformation/src/it/unitn/disi/data/feed/Case.Study.6.Meeting.Scheduler.REFSQ2014.xlsx";
 		
 		ReqItemHelper loader = new ReqItemHelper();
 		Vector<ReqItem> reqs = loader.load(XLS_data);

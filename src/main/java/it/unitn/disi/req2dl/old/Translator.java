@@ -151,8 +151,8 @@ public class Translator {
 		// has no tmp[1] and throws ArrayIndexOutOfBoundsException.
 		String[] tmp =  line.split(":=");
 		
-		OWLClass label = factory.getOWLClass(IRI.create("http://www.gmodel.example/gmodel.owl#" + tmp[0].trim()));
-		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(label, factory.getOWLClass(IRI.create("http://www.gmodel.example/gmodel.owl#InformalGoal")));
+		OWLClass label = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + tmp[0].trim()));
+		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(label, factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#InformalGoal")));
 		manager.addAxiom(ontology, ax1);
 		
 		OWLAnnotation commentAnno = factory.getOWLAnnotation(factory.getRDFSComment(),factory.getOWLLiteral(tmp[1].trim(), "en"));
@@ -281,9 +281,9 @@ public class Translator {
 			OWLlinkReasoner reasoner = linkfactory.createNonBufferingReasoner(ontology, reasonerConfiguration);
          		    
             reasoner.precomputeInferences(InferenceType.CLASS_HIERARCHY);
-            factory.getOWLClass(IRI.create("http://www.gmodel.example/gmodel.owl#user"));            
-            OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create("http://www.gmodel.example/gmodel.owl#inheresIn"));
-            OWLClass filler = factory.getOWLClass(IRI.create("http://www.gmodel.example/gmodel.owl#Activity"));
+            factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#user"));            
+            OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
+            OWLClass filler = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Activity"));
             
             OWLClassExpression owle = factory.getOWLObjectSomeValuesFrom(p, filler);
             
@@ -308,11 +308,11 @@ public class Translator {
 		
 		Translator T = new Translator();		
 		String XLS_data = "Case.Study.3.Nursing.Scheduling.REFSQ2014.xlsx";
-		String out = "/Users/example/Desktop/work/Developing/workspace.rml/OntoRML.transformation/ont/3.Nursing.Scheduler.owl";
+		String out = "ont/3.Nursing.Scheduler.owl";
 		
-		XLS_data = "/Users/example/Desktop/work/Developing/workspace.rml/OntoRML.transformation/src/it/unitn/disi/data/feed/Case.Study.6.Meeting.Scheduler.REFSQ2014.xlsx";
+		XLS_data = "Case.Study.6.Meeting.Scheduler.REFSQ2014.xlsx";
 		XLS_data = "Case.Study.6.Meeting.Scheduler.20150201.xlsx";
-		out = "/Users/example/Desktop/work/Developing/workspace.rml/OntoRML.transformation/ont/re.ms.owl";
+		out = "ont/re.ms.owl";
 		
 		Vector<String> gm = T.loadGoalModelFromExcel(XLS_data);	
 						

@@ -14,6 +14,7 @@ import it.unitn.disi.req2dl.old.Translator;
 import it.unitn.disi.req2dl.updated.Translator2;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -55,9 +56,9 @@ public class DLQueryWorker {
             OWLOntology ontology=null;
 
             manager = OWLManager.createOWLOntologyManager();
-            // The file name is joined to a fixed directory IRI, so only files in that directory
-            // can be loaded this way.
-            ontology = manager.loadOntology(IRI.create("file:////Users/jdoe/Desktop/Projects/Developing/workspace.rml/OntoRML.transformation/ont/"+inputfile));
+            // The file name is joined to the ont folder of the working directory, so only files in
+            // that folder can be loaded this way.
+            ontology = manager.loadOntology(IRI.create(new File("ont/"+inputfile)));
             manager.getOWLDataFactory();
 
 

@@ -434,13 +434,12 @@ public class Translator2 {
 		// Each later assignment overwrites the earlier one, so only the last spreadsheet name and
 		// output path are used.
 		String XLS_data = "Case.Study.3.Nursing.Scheduling.REFSQ2014.xlsx";
-		String out = "/Users/user/Desktop/work/Developing/workspace.rml/OntoRML.transformation/ont/3.Nursing.Scheduler.owl";
+		String out = "ont/3.Nursing.Scheduler.owl";
 		
-		XLS_data = "/Users/user/Desktop/work/Developing/workspace.rml/OntoRML.transformation/src/it/"
-				+ "unitn/disi/data/feed/Case.Study.6.Meeting.Scheduler.REFSQ2014.xlsx";
+		XLS_data = "Case.Study.6.Meeting.Scheduler.REFSQ2014.xlsx";
 		
 		XLS_data = "Case.Study.6.Meeting.Scheduler.20150201.xlsx";
-		out = "/Users/user/Desktop/work/Developing/workspace.rml/OntoRML.transformation/ont/re.ms.owl";
+		out = "ont/re.ms.owl";
 		
 		Vector<String> gm = T.loadGoalModelFromExcel(XLS_data);
 		

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -76,9 +75,5 @@ public final class TestSupport {
 
 	public static OWLObjectProperty prop(String name) {
 		return F.getOWLObjectProperty(IRI.create(DLConstants.base + name));
-	}
-
-	public static byte[] utf8(String s) {
-		return s.getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -32,13 +32,13 @@ public class DLQueryEngine {
 
 	/**
 	 * The short forms are read afresh on every query, so entities added since the last query are
-	 * known by name.
+	 * known by name; the adapter is given no manager, so it leaves no change listener behind.
 	 */
 	private OWLClassExpression parse(String classExpression) throws ParserException {
 		OWLOntology ontology = reasoner.getRootOntology();
 		OWLOntologyManager manager = ontology.getOWLOntologyManager();
 		Set<OWLOntology> ontologies = manager.getImportsClosure(ontology);
-		BidirectionalShortFormProviderAdapter names = new BidirectionalShortFormProviderAdapter(manager, ontologies,
+		BidirectionalShortFormProviderAdapter names = new BidirectionalShortFormProviderAdapter(ontologies,
 				shortFormProvider);
 		ManchesterOWLSyntaxEditorParser parser = new ManchesterOWLSyntaxEditorParser(manager.getOWLDataFactory(),
 				classExpression);

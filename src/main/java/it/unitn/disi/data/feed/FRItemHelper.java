@@ -87,6 +87,8 @@ public class FRItemHelper {
 		items.put(XML_items, reqs);
 
 		mainReader.read(inputXLS, items);
+		inputXML.close();
+		inputXLS.close();
 
 		// The list is fetched again from the map after reading, not reused from the local
 		// variable.
@@ -151,10 +153,10 @@ public class FRItemHelper {
 		int len2 = 0;
 		String ctr = "";
 		for (FRItem item : items) {
-			// A null descriptive or description throws NullPointerException here. split drops
-			// trailing empty fragments, so "a;b;" counts as 2 parts, the same as "a;b".
-			len1 = getContent(item, DESCRIPTIVE).split(delimiter).length;
-			len2 = getContent(item, DESC).split(delimiter).length;
+			// An empty cell counts as no parts. split drops trailing empty fragments, so "a;b;"
+			// counts as 2 parts, the same as "a;b".
+			len1 = getContent(item, DESCRIPTIVE) == null ? 0 : getContent(item, DESCRIPTIVE).split(delimiter).length;
+			len2 = getContent(item, DESC) == null ? 0 : getContent(item, DESC).split(delimiter).length;
 			ctr = getContent(item, NOTE);
 			if (len1 != len2) {
 				System.out.println(item.getId() + tab + ctr);

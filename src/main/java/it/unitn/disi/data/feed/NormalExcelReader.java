@@ -3,8 +3,8 @@
  * goal-model statement lines. isValid scans header row 0 and stores the column indexes of Initial,
  * Description and Refinement. loadGoalModelFromExcel then compares each cell's index with those
  * stored indexes. As a result, isValid must run before the row loop, and an invalid header returns
- * an empty Vector without reading any rows. Each row's three texts are joined, split at ";", and
- * every piece is returned with a single ";" at its end.
+ * an empty Vector without reading any rows. Each row's three texts are joined with ";", split at
+ * ";", and every piece is returned with a single ";" at its end.
  */
 package it.unitn.disi.data.feed;
 
@@ -84,6 +84,9 @@ public class NormalExcelReader {
 		// to get the file
 		FileInputStream file = new FileInputStream(new File(datafile));
 		XSSFWorkbook workbook = new XSSFWorkbook(file);
+		// In general, if you have to deal with a file, it is a good practice to
+		// close the resources after using it. The workbook holds the whole file by now.
+		file.close();
 
 		// to get the sheet
 		// If you have more than one shee, please replace this code
@@ -137,19 +140,19 @@ public class NormalExcelReader {
 					// Text of at most one character after trimming is dropped, so a lone "-"
 					// marker adds nothing.
 					if (iniText != null && !iniText.trim().equals("") && iniText.trim().length() > 1) {
-						// Cell texts are joined with no separator: Initial "A;" and Description
-						// "B" give "A;B", but Initial "A" and Description "B" give "AB".
-						content = content + iniText.trim();
+						// Each cell text ends with ";", so Initial "A" and Description "B" give
+						// "A;B;" and stay two statements.
+						content = content + iniText.trim() + ";";
 					}
 				} else if (j == descIdx) {
 					desc = c.getStringCellValue();
 					if (desc != null && !desc.trim().equals("") && desc.trim().length() > 1) {
-						content = content + desc.trim();
+						content = content + desc.trim() + ";";
 					}
 				} else if (j == refineIdx) {
 					refinement = c.getStringCellValue();
 					if (refinement != null && !refinement.trim().equals("") && refinement.trim().length() > 1) {
-						content = content + refinement.trim();
+						content = content + refinement.trim() + ";";
 					}
 				}
 
@@ -184,10 +187,6 @@ public class NormalExcelReader {
 			}
 
 		}
-
-		// In general, if you have to deal with a file, it is a good practice to
-		// close the resources after using it.
-		file.close();
 
 		System.out.println("Lines of source: " + gm.size() + "\t" + NormalExcelReader.class);
 

@@ -78,6 +78,8 @@ public class ReqItemHelper {
 			items.put(XML_items, reqs);
 
 			mainReader.read(inputXLS, items);
+			inputXML.close();
+			inputXLS.close();
 
 			reqs = (List) items.get(XML_items);
 
@@ -168,8 +170,8 @@ public class ReqItemHelper {
 		int len1 = 0;
 		int len2 = 0;
 		for (ReqItem item : items) {
-			len1 = item.getDescriptive().split(delimiter).length;
-			len2 = item.getDescription().split(delimiter).length;
+			len1 = item.getDescriptive() == null ? 0 : item.getDescriptive().split(delimiter).length;
+			len2 = item.getDescription() == null ? 0 : item.getDescription().split(delimiter).length;
 			if (len1 != len2) {
 				System.out.println(item.getNid());
 			}

@@ -43,8 +43,8 @@ public class SlotExtractor {
 
 		// only lines with ":=" and without ":<" are considered
 		if (line.contains(":=") && !line.contains(":<")) {
-			// split at ":="
-			String[] tmp = line.split(":=");
+			// split at ":=", keeping an empty right part when nothing follows it
+			String[] tmp = line.split(":=", -1);
 
 			// keep the right part
 			line = tmp[1].trim();
@@ -72,18 +72,16 @@ public class SlotExtractor {
 		// pivot is :
 		while (hasSlots(line)) {
 			langle = line.indexOf("<");
-			// This finds the first ":" anywhere in the remaining text. In the example, the first
-			// pass takes "who" from "<who:", and the second pass takes "when" from the text left
-			// after that colon.
-			colon = line.indexOf(":");
+			// This finds the first ":" after the next "<", so a colon inside a slot value is
+			// passed over. In the example, the first pass takes "who" from "<who:", and the second
+			// pass takes "when" from the text left after that colon.
+			colon = line.indexOf(":", langle);
 			
 			// A "<" with no ":" after it ends extraction for this line.
 			if (colon == -1){
 				return;
 			}
 			
-			// If a ":" comes before the next "<", begin exceeds end and substring throws
-			// StringIndexOutOfBoundsException.
 			attr = line.substring(langle + 1, colon).trim();
 			line = line.substring(colon + 1);
 			

@@ -39,7 +39,8 @@ public class Walker {
 	}
 
 	/**
-	 * Prints each key on its own line, followed by that key's set members separated by tabs.
+	 * Prints each key on its own line, followed by that key's set members separated by tabs, and
+	 * then the total number of members.
 	 */
 	public static void traverse2(TreeMap<String, HashSet<String>> tmap) {
 		int sum = 0;
@@ -52,6 +53,7 @@ public class Walker {
 				System.out.println(key);
 			}
 
+			sum = sum + set.size();
 			for (Iterator it1 = set.iterator(); it1.hasNext();) {
 				if (log) {
 					System.out.print(((String) it1.next()) + "\t");

@@ -54,6 +54,7 @@ import org.xtext.ontorml.reqDSL.LRBound;
 import org.xtext.ontorml.reqDSL.MathFunction;
 import org.xtext.ontorml.reqDSL.Percentage;
 import org.xtext.ontorml.reqDSL.RegionExpr;
+import org.xtext.ontorml.reqDSL.ReqDSLPackage;
 import org.xtext.ontorml.reqDSL.SubjT;
 import org.xtext.ontorml.reqDSL.Unit;
 import org.xtext.ontorml.reqDSL.ValueAndUnit;
@@ -552,10 +553,11 @@ public class NDescriptionAnalyzer {
 	
 	/**
 	 * Handles only AtomicValue; any other kind gives null. The number is rebuilt from its integral
-	 * and fractional parts, so 12 and 5 give 12.5, and a fractional part of 0 gives just 12. With
-	 * no operator, a percent sign makes the value a lower bound and its absence makes it an exact
-	 * value. Operators containing ≥ or > give MIN_EXCLUSIVE, those containing ≤ or < give
-	 * MAX_INCLUSIVE, and any other operator, such as =, gives null. No unit is ever passed.
+	 * and fractional digits as written, so 12 and 05 give 12.05, and a fractional part of 0 gives
+	 * just 12. With no operator, a percent sign makes the value a lower bound and its absence makes
+	 * it an exact value. ≥ and >= give MIN_INCLUSIVE, > gives MIN_EXCLUSIVE, operators containing ≤
+	 * or < give MAX_INCLUSIVE, and any other operator, such as =, gives null. No unit is ever
+	 * passed.
 	 */
 	public  OWLClassExpression analyzePercentage(String oper, Percentage pct, OWLClassExpression parent){
 	    OWLClassExpression rs = null;
@@ -567,7 +569,7 @@ public class NDescriptionAnalyzer {
 			 String pctsymbol  = av.getPctsymbol();
 			 stb.append(pre);
 			 if(post>0){
-				 stb.append(".").append(post);
+				 stb.append(".").append(NodeModelUtils.getTokenText(NodeModelUtils.findNodesForFeature(av, ReqDSLPackage.Literals.ATOMIC_VALUE__FRACTIONAL).get(0)));
 			 }
 			 double v = Double.parseDouble(stb.toString());
 			 if(oper==null||oper.equals("")){
@@ -580,7 +582,7 @@ public class NDescriptionAnalyzer {
 				 return rs;
 			 }else if(oper.contains("\u2265")||oper.contains(">=")||oper.contains(">")){
 				OWLLiteral lt =  factory.getOWLLiteral(v);
-				 rs = analyzeUnit(lt, OWLFacet.MIN_EXCLUSIVE,null, pctsymbol);
+				 rs = analyzeUnit(lt, oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE,null, pctsymbol);
 				 return rs;
 			 }else if(oper.contains("\u2264")||oper.contains("<=")||oper.contains("<")){
 				OWLLiteral lt =  factory.getOWLLiteral(v);
@@ -608,7 +610,7 @@ public class NDescriptionAnalyzer {
 				 String pct = av.getPctsymbol();
 				 stb.append(pre);				
 				 if(post>0){
-					stb.append(".").append(post);
+					stb.append(".").append(NodeModelUtils.getTokenText(NodeModelUtils.findNodesForFeature(av, ReqDSLPackage.Literals.ATOMIC_VALUE__FRACTIONAL).get(0)));
 				 }
 				 double v = Double.parseDouble(stb.toString());
 				 if(oper==null||oper.equals("")){
@@ -621,7 +623,7 @@ public class NDescriptionAnalyzer {
 					 return rs;
 				 }else if(oper.contains("\u2265")||oper.contains(">=")||oper.contains(">")){
 					  OWLLiteral lt =  factory.getOWLLiteral(v);
-					    rs = analyzeUnit(lt, OWLFacet.MIN_EXCLUSIVE,unit,pct);
+					    rs = analyzeUnit(lt, oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE,unit,pct);
 					    return rs;
 				 }else if(oper.contains("\u2264")||oper.contains("<=")||oper.contains("<")){
 					 OWLLiteral lt =  factory.getOWLLiteral(v);
@@ -669,15 +671,15 @@ public class NDescriptionAnalyzer {
 	  }
 	
 	/**
-	 * Values above 1.0, as read by getDataValue, go to constructIntegerRange. Otherwise the ≥ sign
-	 * is removed and the text is parsed either as a percentage, where "50%" gives 0.5, or as an
-	 * arithmetic expression, then rounded to two places. If parsing fails, the stack trace is
-	 * printed and v keeps the value from getDataValue.
+	 * Values above 1.0, as read by getDataValue, and upper bounds written with ≤ go to
+	 * constructIntegerRange. Otherwise the ≥ sign is removed and the text is parsed either as a
+	 * percentage, where "50%" gives 0.5, or as an arithmetic expression, then rounded to two
+	 * places. If parsing fails, the stack trace is printed and v keeps the value from getDataValue.
 	 */
 	public   OWLClassExpression   analyzeDataRegion( OWLDataProperty p, String value){
 		 double v = 0.0;
 		 v = parser.getDataValue(value);
-		 if(v>1.0){
+		 if(v>1.0 || value.trim().charAt(0)=='\u2264'){
 			 return constructIntegerRange(p, value);			 
 		 }
 		 try {

@@ -38,6 +38,11 @@ public class FGAnalyzer
 		core.manager.addAxiom(core.ontology, sub);
 		
 		
+		if(tmp.length<=1)
+		{
+			System.out.println(FGAnalyzer.class.toString()+"\t"+line);
+			return;
+		}
 		tmp = tmp[1].split(":<");
 		if(tmp.length<=1)
 		{

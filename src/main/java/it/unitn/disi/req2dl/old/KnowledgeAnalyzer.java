@@ -21,9 +21,9 @@ public class KnowledgeAnalyzer {
 		String[] tmp=null;
 		boolean sub = false;
 		boolean eq = false;
-		 // The two checks are independent, so both flags can be true at once.
+		 // A line split at ":<" is a subclass line, even when its right side holds "=".
 		 sub =line.contains(":<");
-		 eq =line.contains("=");
+		 eq =!sub && line.contains("=");
 		 
 		 if(sub)
 			 tmp = line.split(":<");
@@ -45,8 +45,6 @@ public class KnowledgeAnalyzer {
 		 OWLClassExpression lexpr = core.analyzeDescription(left,null);
 		 OWLClassExpression expr = core.analyzeDescription(right,null);
 		 
-		 // Equivalence is tested first, so it takes priority over subclass whenever "=" appears
-		 // anywhere in the line.
 		 if(eq)
 		 {
 			 OWLEquivalentClassesAxiom eqx = core.factory.getOWLEquivalentClassesAxiom(lexpr, expr);

@@ -144,7 +144,7 @@ public class Parser {
 			}
 			if (chr == left)
 				st.push(chr);
-			else if (chr == right) {
+			else if (chr == right && !st.isEmpty()) {
 				st.pop();
 			}
 		}
@@ -167,7 +167,7 @@ public class Parser {
 					mark.add(i);
 			} else if (chr == left) {
 				st.push(chr);
-			} else if (chr == right) {
+			} else if (chr == right && !st.isEmpty()) {
 				st.pop();
 			}
 		}
@@ -200,7 +200,8 @@ public class Parser {
 	}
 
 	/**
-	 * Returns all top-level pivot indices, with <> and () both counting as nesting.
+	 * Returns all top-level pivot indices, with <> and () both counting as nesting. A closer on an
+	 * empty stack is ignored.
 	 */
 	public Vector<Integer> findConnectingPosition(String src, char pivot) {
 		Stack<Character> st = new Stack<Character>();
@@ -213,9 +214,9 @@ public class Parser {
 					mark.add(i);
 			} else if (chr == '<' || chr == '(') {
 				st.push(chr);
-			} else if (chr == '>') {
+			} else if (chr == '>' && !st.isEmpty()) {
 				st.pop();
-			} else if (chr == ')') {
+			} else if (chr == ')' && !st.isEmpty()) {
 				st.pop();
 			}
 
@@ -322,8 +323,8 @@ public class Parser {
 
 	/**
 	 * Lowercases the input and requires pivot to appear as a whole word, so pivot must already be
-	 * lowercase. pivot also goes into a regex unescaped. The method then replaces pivot with '$'
-	 * and checks whether '$' lies outside all <> and () groups.
+	 * lowercase. pivot also goes into a regex unescaped. The method then replaces the whole-word
+	 * pivot with '$' and checks whether '$' lies outside all <> and () groups.
 	 */
 	public boolean isBuildingBlock(String in, String pivot) {
 
@@ -341,7 +342,7 @@ public class Parser {
 		if (nstr.contains(npivot))
 			nstr = nstr.replace(npivot, tstr);
 		else
-			nstr = nstr.replace(pivot, tstr);
+			nstr = nstr.replaceAll("\\b" + pivot + "\\b", "\\" + tstr);
 
 		boolean flag = isBuildingBlock(nstr, chr);
 		return flag;
@@ -413,7 +414,7 @@ public class Parser {
 		for (int i = 0; i < value.length(); i++) {
 
 			if (value.charAt(i) == splitor
-					&& !Character.isDigit(value.charAt(i + 1)))
+					&& (i + 1 == value.length() || !Character.isDigit(value.charAt(i + 1))))
 				return true;
 		}
 
@@ -538,7 +539,8 @@ public class Parser {
 	}
 
 	/**
-	 * Parses the number after a leading ops character after trimming, so " > 12.5" yields 12.5.
+	 * Parses the number after a leading ops character after trimming, so " > 12.5" and ">= 12.5"
+	 * yield 12.5.
 	 * Input without such a prefix yields 0. The input is echoed to standard output.
 	 */
 	public double getDataValue(String in) {
@@ -552,6 +554,9 @@ public class Parser {
 
 		if (opers.contains(value.charAt(0))) {
 			value = value.substring(1).trim();
+			// the '=' of a two-character prefix such as ">=" goes too
+			if (value.startsWith("="))
+				value = value.substring(1).trim();
 			v = Double.parseDouble(value);
 		}
 

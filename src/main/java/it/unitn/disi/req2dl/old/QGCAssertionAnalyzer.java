@@ -50,7 +50,12 @@ public class QGCAssertionAnalyzer{
 		//Temperature(Room_B1 : Actual_temperature) : [10 : 20] populates
 		//The surface of Plant1 Tanks is [> 1.6 : < 15] m^2 populates
 		int left = 	line.indexOf("(");
-		// The body must contain an opening parenthesis, since Q is the text before the first one.
+		// The body must contain an opening parenthesis, since Q is the text before the first one;
+		// a body without one is printed and skipped.
+		if (left == -1) {
+			System.out.println(QGCAssertionAnalyzer.class.toString() + "\t" + line);
+			return;
+		}
 		OWLAxiom ax = null;
 		// right is the matching ")" rather than the first one, so nested parentheses inside the
 		// subject stay in S; idx is the first ":" after it, so colons inside the subject do not

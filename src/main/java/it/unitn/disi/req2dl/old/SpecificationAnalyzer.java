@@ -120,6 +120,9 @@ public class SpecificationAnalyzer {
     			break;
     		}
     	}	    	
+		// the whole value is alphabetic
+		if (idx == -1)
+			idx = value.length();
 		String str = value.substring(0, idx);		
 		return str.toUpperCase();
 	}
@@ -181,6 +184,10 @@ public class SpecificationAnalyzer {
 				// statements apart exactly like description statements.
 				desc = desc + ";" + refinement;
 			}			
+			// An item with neither description nor refinements has nothing to count.
+			if (desc == null){
+				continue;
+			}
 			String[] tmp = desc.split(";");			
 			
 			for (int i=0; i<tmp.length; i++){
@@ -222,6 +229,10 @@ public class SpecificationAnalyzer {
 			
 			type = getContent(item, REQ_NEW_TYPE);
 			desc = getContent(item, DESC);
+			// An empty description contains none of the types.
+			if (desc == null){
+				desc = empty;
+			}
 			
 			String[] tmp = null;
 			if (type != null && !type.equals(empty)){

@@ -77,11 +77,12 @@ public class Translator {
 	}
 	
 	/**
-	 * This replaces the ontology that analyzeGeneralGoals, the special-axiom removal, saving and
-	 * reasoning work on.
+	 * This replaces the ontology that the analyzers, the special-axiom removal, saving and reasoning
+	 * work on.
 	 */
 	public void setOntology(OWLOntology ontology) {
 		this.ontology = ontology;
+		core.ontology = ontology;
 	}
 	
 	/**
@@ -99,6 +100,7 @@ public class Translator {
 				gm.add(line);
 			}
 		}		
+		br.close();
 		System.out.println("Lines of source: " + gm.size());		
 		return gm;
 	}
@@ -292,6 +294,7 @@ public class Translator {
             for(OWLClass cls : rs.getFlattened()){
             	System.out.println(cls.toString());
             }
+            reasoner.dispose();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ public class Watch{
 
 	private String			m_name;
 
-	private long			m_startTime;
+	private long			m_startTime		= -1;
 
 	private long			m_totalTime		= 0;
 
@@ -66,14 +66,14 @@ public class Watch{
 	}
 
 	public void stop(){
+		if(m_startTime < 0){
+			throw new WatchException("Watch \"" + m_name + "\" has not started.");
+		}
+
 		// Each stop adds the span since the last start and counts one invocation, so repeated
 		// start/stop pairs accumulate.
 		m_totalTime += System.currentTimeMillis() - m_startTime;
 		m_invocations ++;
-
-		if(m_startTime < 0){
-			throw new WatchException("Watch \"" + m_name + "\" has not started.");
-		}
 
 		// -1 marks a stopped watch. toString throws while m_startTime is positive.
 		m_startTime = -1;

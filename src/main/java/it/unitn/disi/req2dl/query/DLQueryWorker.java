@@ -108,13 +108,14 @@ public class DLQueryWorker {
      * @throws IOException 
      */
     private void doQueryLoop() throws IOException {
-        // Each pass reads one line and stops on x in either case. Otherwise it runs the trimmed
-        // expression twice, first for subclasses and then for instances, and prints each result.
+        // Each pass reads one line and stops on x in either case, or at the end of input. Otherwise
+        // it runs the trimmed expression twice, first for subclasses and then for instances, and
+        // prints each result.
         while (true) {
             System.out.println("Please type a class expression in Manchester Syntax and press Enter (or press x to exit):");
             System.out.println("");
             String classExpression = readInput();
-            if (classExpression.equalsIgnoreCase("x")) {
+            if (classExpression == null || classExpression.equalsIgnoreCase("x")) {
                 break;
             }
             try {
@@ -130,14 +131,18 @@ public class DLQueryWorker {
         }
     }
 
+    private BufferedReader br = null;
+
     /**
-     * Wraps System.in in a UTF-8 reader on every call and returns one line, or null at the end of
-     * input.
+     * Wraps System.in in a UTF-8 reader on the first call, keeps it for the later lines, and
+     * returns one line, or null at the end of input.
      */
     private String readInput() throws IOException {
-        InputStream is= System.in;
-        InputStreamReader reader = new InputStreamReader(is,"UTF-8");
-        BufferedReader br=new BufferedReader(reader);
+        if (br == null) {
+            InputStream is= System.in;
+            InputStreamReader reader = new InputStreamReader(is,"UTF-8");
+            br=new BufferedReader(reader);
+        }
 
         return br.readLine();
     }
@@ -251,7 +256,7 @@ public class DLQueryWorker {
 
     /**
      * Prints a banner that holds the query, then the name padded with dots, then one tab-indented
-     * short form per entity, or [NONE] when the set is empty.
+     * short form per entity, or [NONE] when the set is empty or null.
      */
     private void printEntities(String name, Set<? extends OWLEntity> entities,String query) {
         StringBuilder sb =new StringBuilder();
@@ -267,7 +272,7 @@ public class DLQueryWorker {
             sb.append(".");
         }
         sb.append("\n\n");
-        if (!entities.isEmpty()) {
+        if (entities != null && !entities.isEmpty()) {
             for (OWLEntity entity : entities) {
             	entity.getReferencingAxioms(reasoner.getRootOntology());
             	

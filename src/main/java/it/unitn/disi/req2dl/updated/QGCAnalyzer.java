@@ -161,7 +161,7 @@ public class QGCAnalyzer {
 			
 			// Gives a compound subject expression a named Cpt class through the shared Dynamics
 			// maps.
-			handleComplexExpr(compxe,core);
+			compxe = handleComplexExpr(compxe,core);
 			
 			
 			OWLObjectProperty hasQGValuein = core.factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQGValueIn"));
@@ -244,10 +244,10 @@ public class QGCAnalyzer {
 		
 	}
 	/**
-	 * Names compound subject expressions so they can be reused. Only intersections and unions are
-	 * handled; any other expression goes through untouched.
+	 * Names compound subject expressions so they can be reused, and returns the name. Only
+	 * intersections and unions are handled; any other expression is returned untouched.
 	 */
-	private static void handleComplexExpr(OWLClassExpression compxe,NDescriptionAnalyzer core) {
+	private static OWLClassExpression handleComplexExpr(OWLClassExpression compxe,NDescriptionAnalyzer core) {
 		OWLAxiom ax = null;
 		if (compxe instanceof OWLObjectIntersectionOf || compxe instanceof OWLObjectUnionOf) {
 			OWLClass replace = null;
@@ -279,6 +279,6 @@ public class QGCAnalyzer {
 			
 			compxe = replace;
 		}
-
+		return compxe;
 	}
 }

@@ -100,11 +100,12 @@ public class Translator2 {
 	}
 
 	/**
-	 * Only this field changes; the NDescriptionAnalyzer given the original ontology in the
-	 * constructor is not updated by this call.
+	 * The NDescriptionAnalyzer given the original ontology in the constructor works on the new one
+	 * too.
 	 */
 	public void setOntology(OWLOntology ontology) {
 		this.ontology = ontology;
+		core.ontology = ontology;
 	}
 
 	//=================goal model
@@ -122,6 +123,7 @@ public class Translator2 {
 				gm.add(line);
 			}
 		}
+		br.close();
 		
 		System.out.println("Lines of source: " + gm.size());
 		return gm;
@@ -416,6 +418,7 @@ public class Translator2 {
 				
 				System.out.println(cls.toString());
 			}
+			reasoner.dispose();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,8 +35,10 @@ public class SpreadsheetJobsTest {
 	public void normalExcelReaderFindsItsColumnsInAnyOrderAndCase() throws Exception {
 		File good = workbook(new File(tmp.getRoot(), "good.xlsx"),
 				new String[] { "refinement", "INITIAL", "Description" },
-				new String[] { "-", "G1 := Schedule meeting;", "FG1 := Meeting :< <by: the_system>." });
-		assertEquals(Arrays.asList("G1 := Schedule meeting;", "FG1 := Meeting :< <by: the_system>;"),
+				new String[] { "-", "G1 := Schedule meeting;", "FG1 := Meeting :< <by: the_system>." },
+				new String[] { null, "G2 := Book room", "FG2 := Room :< <by: staff>" });
+		assertEquals(Arrays.asList("G1 := Schedule meeting;", "FG1 := Meeting :< <by: the_system>;", "G2 := Book room;",
+				"FG2 := Room :< <by: staff>;"),
 				new NormalExcelReader().loadGoalModelFromExcel(good.getPath()));
 
 		File bad = workbook(new File(tmp.getRoot(), "bad.xlsx"), new String[] { "Initial", "Text" },
@@ -79,13 +81,20 @@ public class SpreadsheetJobsTest {
 		assertEquals(Integer.valueOf(1), statements.get("DA"));
 		assertEquals(Integer.valueOf(3), helper.analyzeKPIDistributions(items, "descriptive", "reqType").get("fg#f"));
 
-		assertEquals("FR3\tone function missing\n", captureOut(() -> helper.validate(items)));
+		FRItem blank = new FRItem();
+		blank.setId("FR9");
+		blank.setDescriptive("Func1 := Book");
+		blank.setNote("no description");
+		items.add(blank);
+		assertEquals("FR3\tone function missing\nFR9\tno description\n", captureOut(() -> helper.validate(items)));
 	}
 
 	@Test
 	public void slotExtractorRecordsTheSlotsOfEachFunction() {
 		SlotExtractor.extract("FG1 := Schedule<who: person><when: time>");
 		SlotExtractor.extract("FG2 := Book :< <when: time>");
+		SlotExtractor.extract("FG3 := Meet<when: 10:30><where: room>");
+		assertEquals(new HashSet<String>(Arrays.asList("when", "where")), SlotExtractor.mps.get("Meet"));
 		assertEquals(new HashSet<String>(Arrays.asList("who", "when")), SlotExtractor.mps.get("Schedule"));
 		assertTrue(!SlotExtractor.mps.containsKey("Book :"));
 	}
@@ -95,7 +104,7 @@ public class SpreadsheetJobsTest {
 		final TreeMap<String, HashSet<String>> map = new TreeMap<String, HashSet<String>>(new CaselessComparator());
 		map.put("B", new HashSet<String>(Arrays.asList("y")));
 		map.put("a", new HashSet<String>(Arrays.asList("x")));
-		assertEquals("a\nx\t\nB\ny\t\nTotal\t0\n", captureOut(() -> Walker.traverse2(map)));
+		assertEquals("a\nx\t\nB\ny\t\nTotal\t2\n", captureOut(() -> Walker.traverse2(map)));
 
 		map.put("B", new HashSet<String>(Arrays.asList("y")));
 		map.put("a", new HashSet<String>(Arrays.asList("x")));

@@ -78,6 +78,7 @@ public class NDescriptionAnalyzerTest {
 		assertEquals(between(p, 0.8, 1.0), core.analyzeDataRegion(p, "80%"));
 		assertEquals(between(p, 0.5, 1.0), core.analyzeDataRegion(p, "1/2"));
 		assertEquals(between(p, 0.0, 5.0), core.analyzeDataRegion(p, "≤ 5"));
+		assertEquals(between(p, 0.0, 0.5), core.analyzeDataRegion(p, "≤ 0.5"));
 		assertEquals(F.getOWLDataSomeValuesFrom(p,
 				F.getOWLDatatypeRestriction(F.getDoubleOWLDatatype(), OWLFacet.MIN_INCLUSIVE, F.getOWLLiteral(3.0))),
 				core.analyzeDataRegion(p, "≥ 3"));

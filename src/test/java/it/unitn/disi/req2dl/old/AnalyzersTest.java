@@ -30,6 +30,18 @@ public class AnalyzersTest {
 		// a class put under a named class leaves Concrete_Entity
 		assertFalse(core.ontology.containsAxiom(F.getOWLSubClassOfAxiom(cls("Nurse"), cls("Concrete_Entity"))));
 		assertTrue(core.ontology.containsAxiom(F.getOWLEquivalentClassesAxiom(cls("Shift"), cls("Duty"))));
+		KnowledgeAnalyzer.analyze("Meeting :< <attendee: =2 Person>", core);
+		assertTrue(core.ontology.getEquivalentClassesAxioms(cls("Meeting")).isEmpty());
+		assertTrue(core.ontology.containsAxiom(F.getOWLSubClassOfAxiom(cls("Meeting"),
+				F.getOWLObjectExactCardinality(2, prop("attendee"), cls("Person")))));
+	}
+
+	@Test
+	public void fgAnalyzerSkipsALineWithoutItsMarker() throws Exception {
+		NDescriptionAnalyzer core = newCore();
+		FGAnalyzer.analyze("FG1 Meeting scheduled", core);
+		QGCAssertionAnalyzer.analyze("QC-1 := Temperature of Room : [10 : 20]", core);
+		assertTrue(core.ontology.getEquivalentClassesAxioms(cls("QC-1")).isEmpty());
 	}
 
 	@Test

@@ -26,6 +26,11 @@ public class ParserTest {
 		assertFalse(p.isBuildingBlock("<p: not A>", "not"));
 		assertFalse(p.isBuildingBlock("nothing", "not"));
 		assertEquals(5, p.findBalancePosition("(a(b))", 0, '(', ')'));
+		// a comparison sign outside any bracket, and a connective word inside another word
+		assertEquals(Arrays.asList(6), p.findConnectingPosition("a > b ∧ c", '∧'));
+		assertEquals(Arrays.asList(6), p.findConnectingPosition("x > 3 ∧ y", '∧', '<', '>'));
+		assertTrue(p.isBuildingBlock("x > 3 ∧ y", '∧', '<', '>'));
+		assertFalse(p.isBuildingBlock("wait for (a or b)", "or"));
 	}
 
 	@Test
@@ -41,6 +46,7 @@ public class ParserTest {
 		assertTrue(p.isDataRegion(" ≥ 3.5"));
 		assertFalse(p.isDataRegion("fast"));
 		assertEquals(12.5, p.getDataValue(" > 12.5"), 0.0);
+		assertEquals(12.5, p.getDataValue(">= 12.5"), 0.0);
 		assertEquals(0.0, p.getDataValue("80%"), 0.0);
 		assertEquals(2.67, p.round(2.675, 2), 0.0);
 		assertEquals("INT", p.getType("int32"));
@@ -57,6 +63,7 @@ public class ParserTest {
 		assertFalse(p.isMappingFunctionalForm("f(a) and b"));
 		assertTrue(p.hasSymbol("Car.wheel", '.'));
 		assertFalse(p.hasSymbol("2.5 kg", '.'));
+		assertTrue(p.hasSymbol("Car.", '.'));
 	}
 
 	@Test

@@ -31,6 +31,14 @@ public class SpecificationAnalyzerTest {
 
 		assertEquals("8\n", captureOut(() -> analyzer.validate(items())));
 
+		// an item with no description, and a statement of letters alone
+		final Vector<ReqItem> more = items();
+		more.add(new ReqItem("9", "O9", "P1", "text", "F", "FG", "time", null, null, null, null));
+		more.add(new ReqItem("10", "O10", "P1", "text", "F", null, "time", null, "Overview; FG5:= y", null, null));
+		types = captureOut(() -> analyzer.analyzeRequirementsTypes(more));
+		assertTrue(types, types.contains("FC\t1\nFG\t3\nOVERVIEW\t1\nQG\t1\nTotal\t6"));
+		assertEquals("8\n9\n", captureOut(() -> analyzer.validate(more)));
+
 		Map<String, Integer> single = analyzer.analyzeStatictics(items(), "newReqType");
 		assertEquals(Integer.valueOf(1), single.get("fg+qc"));
 		Map<String, Integer> pairs = analyzer.analyzeKPIDistributions(items(), "reqType", "newReqType");

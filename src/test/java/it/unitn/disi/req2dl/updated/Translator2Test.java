@@ -102,6 +102,16 @@ public class Translator2Test {
 	}
 
 	@Test
+	public void greaterOrEqualRegionsKeepTheirBoundAndDigits() throws Exception {
+		Translator2 translator = new Translator2();
+		translator.buildAndSaveOntology(new Vector<String>(Arrays.asList("QC7 := Response_time (Search) : ≥ 12.05 (s)",
+				"QC8 := Availability (the_system) : ≥ 95%")), null);
+		String qc7 = translator.getOntology().getEquivalentClassesAxioms(cls("QC7")).toString();
+		assertTrue(qc7, qc7.contains("minInclusive \"12.05\""));
+		assertTrue(definitionNames(translator.getOntology(), "QC8").contains("hasPercentage"));
+	}
+
+	@Test
 	public void dlQueryOnTheTranslatedLines() throws Exception {
 		DLQueryWorker worker = new DLQueryWorker(new Vector<String>(Arrays.asList(LINES)), "hermit");
 		assertEquals(new HashSet<String>(Arrays.asList("FG1", "FG2")), worker.askExternalQuery("FG", "sub"));

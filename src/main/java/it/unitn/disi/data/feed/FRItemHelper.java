@@ -155,8 +155,10 @@ public class FRItemHelper {
 		for (FRItem item : items) {
 			// An empty cell counts as no parts. split drops trailing empty fragments, so "a;b;"
 			// counts as 2 parts, the same as "a;b".
-			len1 = getContent(item, DESCRIPTIVE) == null ? 0 : getContent(item, DESCRIPTIVE).split(delimiter).length;
-			len2 = getContent(item, DESC) == null ? 0 : getContent(item, DESC).split(delimiter).length;
+			String descriptive = getContent(item, DESCRIPTIVE);
+			String description = getContent(item, DESC);
+			len1 = descriptive == null ? 0 : descriptive.split(delimiter).length;
+			len2 = description == null ? 0 : description.split(delimiter).length;
 			ctr = getContent(item, NOTE);
 			if (len1 != len2) {
 				System.out.println(item.getId() + tab + ctr);

@@ -38,12 +38,8 @@ public class FGAnalyzer
 		core.manager.addAxiom(core.ontology, sub);
 		
 		
-		if(tmp.length<=1)
-		{
-			System.out.println(FGAnalyzer.class.toString()+"\t"+line);
-			return;
-		}
-		tmp = tmp[1].split(":<");
+		// A line without ":=" keeps its single piece and is printed and skipped below.
+		tmp = tmp.length > 1 ? tmp[1].split(":<") : tmp;
 		if(tmp.length<=1)
 		{
 			System.out.println(FGAnalyzer.class.toString()+"\t"+line);

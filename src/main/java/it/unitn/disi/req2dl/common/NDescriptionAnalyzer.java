@@ -98,8 +98,8 @@ public class NDescriptionAnalyzer {
 		this.ontology = ontology;
 		this.factory = factory;
 		this.parser = parser;
-		activity = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Function"));
-		concreteEty = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Concrete_Entity"));
+		activity = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.activity));
+		concreteEty = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concrete_entity));
 		
 	}
 	/**
@@ -260,7 +260,7 @@ public class NDescriptionAnalyzer {
 		if(parent!=null){
 			// A parent counts as a function when its string form, with the namespace removed,
 			// starts with <Func, so this test depends on how OWL objects render through toString.
-			String label = parent.toString().replaceAll("http://www.unitn.it/gmodel.owl#", "");			       
+			String label = parent.toString().replaceAll(DLConstants.base, "");			       
 			isF = label.startsWith("<Func");
 		}
 		OWLClassExpression owle = null;
@@ -288,12 +288,12 @@ public class NDescriptionAnalyzer {
 			}            
             attr = attr.replaceAll(" ", "_");
             
-            OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#"+attr));
+            OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create(DLConstants.base+attr));
             // Each attribute name gets its sub-property axiom under RelateTo only the first time
             // this instance sees it.
             if(!properties.contains(attr)){
             	properties.add(attr);
-            	OWLObjectProperty pprop = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#RelateTo"));
+            	OWLObjectProperty pprop = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.relateto));
 				manager.addAxiom(ontology, factory.getOWLSubObjectPropertyOfAxiom(p, pprop));
             }
           //recursively analyze the value of the attribute
@@ -413,8 +413,8 @@ public class NDescriptionAnalyzer {
 			String s = value.substring(start+1, end);
 			OWLClassExpression qltFunc = analyzeDescription(f,  parent);
 			OWLClassExpression qltSubjT = analyzeDescription(s,  parent);
-			OWLObjectProperty valueOf = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#valueOf"));
-			OWLObjectProperty ih = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
+			OWLObjectProperty valueOf = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.valueOfQuality));
+			OWLObjectProperty ih = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.inhere));
 
 			e = analyzeCardinality("1", ih, qltSubjT);
 			e= factory.getOWLObjectSomeValuesFrom(valueOf, factory.getOWLObjectIntersectionOf(qltFunc,e));
@@ -433,7 +433,7 @@ public class NDescriptionAnalyzer {
 			if(content.contains("<")||content.contains(".")){
 				OWLClassExpression cpt = analyzeDescription(content, null);
 				Dynamics.anonymousCpts.add(cpt);
-				OWLClass c1 = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Cpt"+Dynamics.anonymousCpts.size()));
+				OWLClass c1 = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concept+Dynamics.anonymousCpts.size()));
 				Set<OWLClassExpression> sups = c1.getSuperClasses(ontology);
 				if(sups==null || sups.size()<=0){
 					OWLAxiom sub= factory.getOWLSubClassOfAxiom(c1,concreteEty);
@@ -441,7 +441,7 @@ public class NDescriptionAnalyzer {
 				}				
 				OWLAxiom ax = factory.getOWLEquivalentClassesAxiom(c1, cpt);
 				manager.addAxiom(ontology, ax);
-				OWLNamedIndividual indi = factory.getOWLNamedIndividual(IRI.create("http://www.unitn.it/gmodel.owl#Cpt"+Dynamics.anonymousCpts.size()));
+				OWLNamedIndividual indi = factory.getOWLNamedIndividual(IRI.create(DLConstants.base + DLConstants.concept+Dynamics.anonymousCpts.size()));
 				OWLObjectOneOf one = factory.getOWLObjectOneOf(new OWLIndividual[]{indi});				
 				return one;
 			}else{
@@ -453,7 +453,7 @@ public class NDescriptionAnalyzer {
 				for(String str: tmp){
 					str=str.trim();
 					str=str.replace(" ", "_");
-					OWLNamedIndividual indi = factory.getOWLNamedIndividual(IRI.create("http://www.unitn.it/gmodel.owl#"+str));
+					OWLNamedIndividual indi = factory.getOWLNamedIndividual(IRI.create(DLConstants.base+str));
 					indis.add(indi);
 				}
 				OWLObjectOneOf one = factory.getOWLObjectOneOf(indis);
@@ -464,9 +464,9 @@ public class NDescriptionAnalyzer {
 			// and the result inverse_p some g covers things that some g reaches through p; for
 			// example Car.wheel gives inverse_wheel some Car.
 			String[] tmp = parser.split(value, '.');
-			OWLClass g = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+tmp[0].trim()));
-			OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#"+tmp[1].trim()));
-			OWLObjectProperty p2 = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inverse_"+tmp[1].trim()));
+			OWLClass g = factory.getOWLClass(IRI.create(DLConstants.base+tmp[0].trim()));
+			OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create(DLConstants.base+tmp[1].trim()));
+			OWLObjectProperty p2 = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.reverse_role+tmp[1].trim()));
 			OWLAxiom ax = factory.getOWLInverseObjectPropertiesAxiom(p, p2);
 			manager.addAxiom(ontology, ax);
 			e = factory.getOWLObjectSomeValuesFrom(p2, g);
@@ -474,7 +474,7 @@ public class NDescriptionAnalyzer {
 		}else{
 			 value = value.trim();
 			 value = value.replace(" ", "_");
-	     	 OWLClass cls = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+value));
+	     	 OWLClass cls = factory.getOWLClass(IRI.create(DLConstants.base+value));
 	         Set<OWLClassExpression> sups = cls.getSuperClasses(ontology);
 	         OWLSubClassOfAxiom sub = null;
 	         // A given parent becomes the superclass. Without one, a name that contains neither FG
@@ -501,8 +501,8 @@ public class NDescriptionAnalyzer {
 	 * placing it in the class hierarchy.
 	 */
 	private  OWLClassExpression analyzeUnit(OWLLiteral lt, OWLFacet facet, Unit unit, String pct){
-		OWLDataProperty hasQCValuein = factory.getOWLDataProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQCValueIn"));
-		OWLDataProperty hasPct = factory.getOWLDataProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasPercentage"));
+		OWLDataProperty hasQCValuein = factory.getOWLDataProperty(IRI.create(DLConstants.base + DLConstants.hasQCValueIn));
+		OWLDataProperty hasPct = factory.getOWLDataProperty(IRI.create(DLConstants.base + DLConstants.hasPct));
 		OWLClassExpression e = null;
 		OWLClassExpression rs = null;
 		OWLDatatypeRestriction dr = null;
@@ -537,12 +537,12 @@ public class NDescriptionAnalyzer {
 			// parenthesis throws ArrayIndexOutOfBoundsException.
 			String un =NodeModelUtils.getTokenText(NodeModelUtils.findActualNodeFor(unit));
 			un = un.split("[\\(\\)]")[1];
-			OWLObjectProperty hasUnit = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasUnit"));
-			OWLClass unitCls = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+un));			
+			OWLObjectProperty hasUnit = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.hasUnit));
+			OWLClass unitCls = factory.getOWLClass(IRI.create(DLConstants.base+un));			
 			OWLClassExpression r = analyzeCardinality("1", hasUnit, unitCls);
 			rs = factory.getOWLObjectIntersectionOf(e,r);
-			OWLClass lblCls = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Unit"));	
-			OWLAxiom ax = factory.getOWLSubClassOfAxiom(lblCls,factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Abstract_Entity")));
+			OWLClass lblCls = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.unit));	
+			OWLAxiom ax = factory.getOWLSubClassOfAxiom(lblCls,factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.abstract_entity)));
 			manager.addAxiom(ontology, ax);		
 			ax = factory.getOWLSubClassOfAxiom(unitCls,lblCls);
 			manager.addAxiom(ontology, ax);			
@@ -635,7 +635,7 @@ public class NDescriptionAnalyzer {
 				 SubjT subj = ((MathFunction) cmpV).getMathBody().getArg();				 
 				 String s = NodeModelUtils.getTokenText(NodeModelUtils.findActualNodeFor(subj));
 				 OWLClassExpression expr = analyzeDescription(s, null);
-				 OWLClass fcls = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+fname));
+				 OWLClass fcls = factory.getOWLClass(IRI.create(DLConstants.base+fname));
 				 rs = factory.getOWLObjectIntersectionOf(fcls, expr);
 				 return rs;
 			 }

@@ -7,6 +7,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import java.util.HashSet;
@@ -29,10 +30,10 @@ public class FGAnalyzer
 			return;
 		
 		String[] tmp = line.split(":=");
-		OWLClass label = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+tmp[0].trim()));
+		OWLClass label = core.factory.getOWLClass(IRI.create(DLConstants.base+tmp[0].trim()));
 		
 		//the labelled goal is a subclass of FG
-		OWLSubClassOfAxiom sub = core.factory.getOWLSubClassOfAxiom(label,core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FG")));
+		OWLSubClassOfAxiom sub = core.factory.getOWLSubClassOfAxiom(label,core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.functional_goal)));
 		// Added before the line is checked for ":<" or balanced brackets, so even a rejected line
 		// still leaves the label as an FG subclass.
 		core.manager.addAxiom(core.ontology, sub);

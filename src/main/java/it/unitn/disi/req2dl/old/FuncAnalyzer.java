@@ -6,6 +6,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import org.semanticweb.owlapi.model.IRI;
@@ -25,7 +26,7 @@ public class FuncAnalyzer {
 			return;
 		
 		String[] tmp = line.split(":=");
-		OWLClass label = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+tmp[0].trim()));
+		OWLClass label = core.factory.getOWLClass(IRI.create(DLConstants.base+tmp[0].trim()));
 		// Getting the label from the factory adds nothing to the ontology, so returning here
 		// leaves the ontology unchanged.
 		if(tmp.length<=1)
@@ -47,7 +48,7 @@ public class FuncAnalyzer {
 		// Equivalence rather than subclass makes the label fully defined, so a reasoner can
 		// classify other expressions under it.
 		OWLEquivalentClassesAxiom eq = core.factory.getOWLEquivalentClassesAxiom(label, expr);
-		OWLSubClassOfAxiom sub = core.factory.getOWLSubClassOfAxiom(label,core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Func")));
+		OWLSubClassOfAxiom sub = core.factory.getOWLSubClassOfAxiom(label,core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.function)));
 		core.manager.addAxiom(core.ontology, eq);
 		core.manager.addAxiom(core.ontology, sub);
 		

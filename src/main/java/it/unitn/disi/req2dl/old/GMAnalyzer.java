@@ -8,6 +8,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import java.util.HashSet;
@@ -28,17 +29,17 @@ public class GMAnalyzer  {
 		// matching ")" is ignored.
 		int end = core.parser.findBalancePosition(line, idx, '(', ')');
 		String rel = line.substring(0, idx).trim();
-		OWLObjectProperty p = core.factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#"+rel.trim() ));
+		OWLObjectProperty p = core.factory.getOWLObjectProperty(IRI.create(DLConstants.base+rel.trim() ));
 		String content = line.substring(idx +1, end );
 		// Arguments are trimmed one at a time below, so spaces after commas are allowed.
 		String tmp[] = content.split(",");
 		
-		OWLClass cls = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+ tmp[0].trim()));
+		OWLClass cls = core.factory.getOWLClass(IRI.create(DLConstants.base+ tmp[0].trim()));
 		
 		Set<OWLClass> clss = new HashSet<OWLClass> ();
 		for (int i = 1 ; i < tmp.length ; i ++)
 		{
-			OWLClass clas2 = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+tmp[i].trim()));
+			OWLClass clas2 = core.factory.getOWLClass(IRI.create(DLConstants.base+tmp[i].trim()));
 			OWLSubClassOfAxiom sub1 = core.factory.getOWLSubClassOfAxiom(cls, core.factory.getOWLObjectSomeValuesFrom(p,clas2));
 			
 			// The set drops repeated children, while the cardinality below counts every argument.

@@ -8,6 +8,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import org.semanticweb.owlapi.model.IRI;
@@ -37,31 +38,31 @@ public class Initiator
 		OWLDataFactory factory = core.factory;
 		OWLOntology ontology = core.ontology;
 
-		OWLClass activity = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Function"));
-		OWLClass concreteEty = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Concrete_Entity"));
-		OWLClass functionalG = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FG"));
+		OWLClass activity = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.activity));
+		OWLClass concreteEty = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concrete_entity));
+		OWLClass functionalG = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.functional_goal));
 
 		//NFR
-		OWLClass entity = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Entity"));
+		OWLClass entity = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.entity));
 		// The returned class is discarded, so Quality is named here but gets no axiom from this
 		// method.
-		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality"));
+		factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality));
 		
-		OWLClass goal = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Goal"));
+		OWLClass goal = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.general_goal));
 		
-		OWLClass informalg = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#InformalGoal"));
+		OWLClass informalg = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.informal_goal));
 		
-		OWLClass qualityG = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG"));
+		OWLClass qualityG = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_goal));
 
 		// QC, CTG, FC and DA are likewise only looked up here; other code refers to QC by the same
 		// IRI.
-		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC"));
-		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#CTG"));
-		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FC"));
-		factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#DA"));
+		factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_constraint));
+		factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.content_goal));
+		factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.functional_constraint));
+		factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.domain_assumption));
 
-		OWLClass abstractEty = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Abstract_Entity"));
-		OWLClass qualityRg = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
+		OWLClass abstractEty = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.abstract_entity));
+		OWLClass qualityRg = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_region));
 
 		//FG is a subclass of goal
 		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(functionalG,goal);
@@ -82,31 +83,31 @@ public class Initiator
 		core.manager.addAxiom(ontology, ax3);
 
 		// RefineTo
-		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#RefineTo"));
-		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#AndRefineTo"));
+		factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.refine));
+		factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.and_refine));
 
-		OWLObjectProperty has_actor = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#actor"));
-		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#object"));
+		OWLObjectProperty has_actor = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.actor));
+		factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.obj));
 
 		
 		// the_product and the_system are asserted to be the same individual, so a restriction to
 		// one also holds for the other.
-		OWLNamedIndividual the_prod = factory.getOWLNamedIndividual(IRI.create("http://www.unitn.it/gmodel.owl#the_product"));
-		OWLNamedIndividual the_syst = factory.getOWLNamedIndividual(IRI.create("http://www.unitn.it/gmodel.owl#the_system"));
+		OWLNamedIndividual the_prod = factory.getOWLNamedIndividual(IRI.create(DLConstants.base + DLConstants.the_product));
+		OWLNamedIndividual the_syst = factory.getOWLNamedIndividual(IRI.create(DLConstants.base + DLConstants.the_system));
 		OWLSameIndividualAxiom eq3 = factory.getOWLSameIndividualAxiom(new OWLIndividual[]{the_prod,the_syst})	;
 		core.manager.addAxiom(core.ontology, eq3);
 
-		OWLClass f = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Func"));
+		OWLClass f = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.function));
 
-		OWLClass sys_activity  = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#System_Function"));
-		OWLClass ext_activity  = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#External_Function"));
+		OWLClass sys_activity  = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.sys_activity));
+		OWLClass ext_activity  = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.ext_activity));
 
 		// A Func whose every actor is the_product is exactly a System_Function. Because of the
 		// same-individual axiom, an actor given as the_system also qualifies.
 		OWLEquivalentClassesAxiom eq4 = factory.getOWLEquivalentClassesAxiom(sys_activity, 
 				factory.getOWLObjectIntersectionOf(f,factory.getOWLObjectAllValuesFrom( has_actor ,factory.getOWLObjectOneOf(the_prod))));
 
-		OWLClassExpression user = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#User"));
+		OWLClassExpression user = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.Concept_User));
 
 		// A Func whose every actor is a User is exactly an External_Function.
 		OWLEquivalentClassesAxiom eq5 = factory.getOWLEquivalentClassesAxiom(ext_activity,factory.getOWLObjectIntersectionOf(f,
@@ -119,11 +120,11 @@ public class Initiator
 				factory.getOWLEquivalentClassesAxiom(activity,factory.getOWLObjectUnionOf(sys_activity,ext_activity)));
 		core.manager.addAxiom(core.ontology, factory.getOWLDisjointClassesAxiom(sys_activity,ext_activity));
 
-		factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQGValueIn"));
+		factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.hasQGValueIn));
 
-		factory.getOWLDataProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQCValueIn"));
+		factory.getOWLDataProperty(IRI.create(DLConstants.base + DLConstants.hasQCValueIn));
 
-		OWLObjectProperty inheresIn = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn" ));
+		OWLObjectProperty inheresIn = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.inhere ));
 		// Functional means each individual inheresIn at most one thing.
 		ax1 = factory.getOWLFunctionalObjectPropertyAxiom(inheresIn); //inheresIn is functional
 
@@ -131,24 +132,24 @@ public class Initiator
 
 		// Func's object and target fillers are constrained through the axiom added at the end of
 		// this method.
-		OWLObjectAllValuesFrom agentC = factory.getOWLObjectAllValuesFrom(factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#actor")),
-				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Agent")));
-		OWLObjectAllValuesFrom objC = factory.getOWLObjectAllValuesFrom(factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#object")),
-				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Information_entity")));
+		OWLObjectAllValuesFrom agentC = factory.getOWLObjectAllValuesFrom(factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.actor)),
+				factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.actor_filler)));
+		OWLObjectAllValuesFrom objC = factory.getOWLObjectAllValuesFrom(factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.obj)),
+				factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.obj_filler)));
 
 		OWLObjectIntersectionOf inter = factory.getOWLObjectIntersectionOf(agentC,objC);
 		OWLAxiom ax = factory.getOWLSubClassOfAxiom(f,inter);
 		ax = factory.getOWLDisjointClassesAxiom(
-				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Agent")),
-				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Information_entity")));
+				factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.actor_filler)),
+				factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.obj_filler)));
 		
 		//object and target are never users
-		OWLObjectProperty objP = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#object"));
+		OWLObjectProperty objP = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.obj));
 		OWLObjectComplementOf notUser = factory.getOWLObjectComplementOf(user);
 		// The object restriction is rebuilt here as ∀object.¬User.
 		objC = factory.getOWLObjectAllValuesFrom(objP,notUser);
 		
-		OWLObjectProperty tgtP = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#target"));
+		OWLObjectProperty tgtP = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.tgt));
 		// Likewise, every target of a Func must be a non-User.
 		OWLObjectAllValuesFrom tgtc = factory.getOWLObjectAllValuesFrom(tgtP,notUser);
 		inter = factory.getOWLObjectIntersectionOf(objC,tgtc);		

@@ -6,6 +6,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import org.semanticweb.owlapi.model.IRI;
@@ -59,7 +60,7 @@ public class KnowledgeAnalyzer {
 			 // compound expression.
 			 if(expr instanceof OWLClass)
 			 {	 
-				 OWLSubClassOfAxiom subx1 = core.factory.getOWLSubClassOfAxiom(lexpr, core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Concrete_Entity")));
+				 OWLSubClassOfAxiom subx1 = core.factory.getOWLSubClassOfAxiom(lexpr, core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concrete_entity)));
 				 // This removes the assertion left ⊑ Concrete_Entity from the ontology if it is
 				 // present, and has no effect otherwise.
 				 core.manager.removeAxiom(core.ontology, subx1);

@@ -7,6 +7,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.query.MyReasoner;
 
 import java.io.File;
@@ -55,8 +56,8 @@ public class Konclude
 	 */
 	public void checkQGCSatisfibility()
 	{
-		OWLClass qg = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG"));
-		OWLClass qc = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC"));
+		OWLClass qg = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_goal));
+		OWLClass qc = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_constraint));
 		// The true flag asks for direct subclasses only, so deeper descendants are not checked.
 		Set<OWLClass> subs = reasoner.getSubClasses(qg, true).getFlattened();
 		subs.addAll(reasoner.getSubClasses(qc, true).getFlattened());
@@ -78,7 +79,7 @@ public class Konclude
 	 */
 	public void querySubclasses (String cpt)
 	{
-		OWLClass g = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + cpt));
+		OWLClass g = factory.getOWLClass(IRI.create(DLConstants.base + cpt));
 
 		NodeSet<OWLClass> rs = reasoner.getSubClasses(g, true);
 		for(OWLClass cls:rs.getFlattened())
@@ -98,7 +99,7 @@ public class Konclude
 	public static void main(String[] args)
 	{
 		String input="ont/MS.owl";
-		Konclude k = new Konclude(input,"hermit");
+		Konclude k = new Konclude(input,DLConstants.reasoner_hermit);
 		
 		Watch w = new Watch("Processing...");
 		w.start();

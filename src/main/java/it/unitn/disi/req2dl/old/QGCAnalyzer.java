@@ -8,6 +8,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
@@ -45,7 +46,7 @@ public class QGCAnalyzer {
 
 		String name = tmp[0].trim();
 		OWLClassExpression label = core.factory.getOWLClass(IRI
-				.create("http://www.unitn.it/gmodel.owl#" + name));
+				.create(DLConstants.base + name));
 		line = tmp[1].trim();
 		// The quality is the text before the first '(', the subject is the text inside that group,
 		// and the value is everything after the first ':' that follows it. Example: "Speed (Car) :
@@ -59,11 +60,11 @@ public class QGCAnalyzer {
 		String g = line.substring(idx + 1);
 		q = q.trim().replace(" ", "_");
 
-		OWLClass qlt = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + q));
+		OWLClass qlt = core.factory.getOWLClass(IRI.create(DLConstants.base + q));
 
 		ax = core.factory.getOWLSubClassOfAxiom(
 				qlt,
-				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality")));
+				core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality)));
 		core.manager.addAxiom(core.ontology, ax);
 
 		OWLClassExpression subj = core.analyzeDescription(s, null);
@@ -78,8 +79,8 @@ public class QGCAnalyzer {
 			// reuses its name. The number comes from anonymousCpts.size() after the add just
 			// above.
 			if (!Dynamics.mp.containsKey(subj)) {
-				replace = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"
-						+ "Cpt" + Dynamics.anonymousCpts.size()));
+				replace = core.factory.getOWLClass(IRI.create(DLConstants.base
+						+ DLConstants.concept + Dynamics.anonymousCpts.size()));
 				Set<OWLClassExpression> sups = replace
 						.getSuperClasses(core.ontology);
 				// Concrete_Entity is asserted only when the new Cpt class has no superclasses yet.
@@ -92,7 +93,7 @@ public class QGCAnalyzer {
 							replace,
 							core.factory
 									.getOWLClass(IRI
-											.create("http://www.unitn.it/gmodel.owl#Concrete_Entity")));
+											.create(DLConstants.base + DLConstants.concrete_entity)));
 					core.manager.addAxiom(core.ontology, sub);
 				}
 
@@ -107,17 +108,17 @@ public class QGCAnalyzer {
 
 		OWLObjectProperty hasQGValuein = core.factory
 				.getOWLObjectProperty(IRI
-						.create("http://www.unitn.it/gmodel.owl#hasQGValueIn"));
+						.create(DLConstants.base + DLConstants.hasQGValueIn));
 
 		OWLDataProperty hasQCValuein = core.factory
 				.getOWLDataProperty(IRI
-						.create("http://www.unitn.it/gmodel.owl#hasQCValueIn"));
+						.create(DLConstants.base + DLConstants.hasQCValueIn));
 
 		OWLObjectProperty inhere = core.factory.getOWLObjectProperty(IRI
-				.create("http://www.unitn.it/gmodel.owl#inheresIn"));
+				.create(DLConstants.base + DLConstants.inhere));
 
 		OWLClassExpression parent = core.factory.getOWLClass(IRI
-				.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
+				.create(DLConstants.base + DLConstants.quality_region));
 		OWLClassExpression desire = null;
 		// A purely numeric value such as "≥ 3" is built over hasQCValueIn by analyzeDataRegion and
 		// used as is. Any other value has '%' renamed and is analysed as a description, under
@@ -159,7 +160,7 @@ public class QGCAnalyzer {
 
 		OWLObjectProperty hasQ = core.factory
 				.getOWLObjectProperty(IRI
-						.create("http://www.unitn.it/gmodel.owl#inverse_inheresIn"));
+						.create(DLConstants.base + DLConstants.reverse_role + DLConstants.inhere));
 		core.manager.addAxiom(core.ontology,
 				core.factory.getOWLInverseObjectPropertiesAxiom(inhere, hasQ));
 
@@ -174,19 +175,19 @@ public class QGCAnalyzer {
 		if (name.startsWith("QG")) {
 			ax = core.factory.getOWLSubClassOfAxiom(
 					label,
-					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG")));
+					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_goal)));
 			core.manager.addAxiom(core.ontology, ax);
 		} else if (name.startsWith("QC")) {
 			ax = core.factory.getOWLSubClassOfAxiom(
 					label,
-					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC")));
+					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_constraint)));
 			core.manager.addAxiom(core.ontology, ax);
 
 		}
 
 		OWLDataProperty dp = core.factory
 				.getOWLDataProperty(IRI
-						.create("http://www.unitn.it/gmodel.owl#hasValue"));
+						.create(DLConstants.base + "hasValue"));
 		OWLLiteral dt = core.factory.getOWLLiteral("good");
 		core.factory.getOWLDataHasValue(dp, dt);
 

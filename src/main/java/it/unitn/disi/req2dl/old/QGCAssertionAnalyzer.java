@@ -8,6 +8,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
@@ -43,7 +44,7 @@ public class QGCAssertionAnalyzer{
 
 		//class representing the assertion
 		OWLClassExpression label = core.factory.getOWLClass(IRI.create(
-				"http://www.unitn.it/gmodel.owl#" + name));
+				DLConstants.base + name));
 
 		line =		tmp[1].trim();
 
@@ -70,9 +71,9 @@ public class QGCAssertionAnalyzer{
 
 		//class representing the assertion quality, ie temperature, profit, humidity
 		q = q.trim().replace(" ", "_");
-		OWLClass qlt = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + q));
+		OWLClass qlt = core.factory.getOWLClass(IRI.create(DLConstants.base + q));
 		ax = core.factory.getOWLSubClassOfAxiom(qlt, 
-				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality")));
+				core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality)));
 		core.manager.addAxiom(core.ontology, ax);
 
 
@@ -91,7 +92,7 @@ public class QGCAssertionAnalyzer{
 			// subject reuses its class instead of minting a new Cpt.
 			if (!Dynamics.mp.containsKey(subj)) {	//for those without [A], [B] as the subject
 				replace = core.factory.getOWLClass(IRI.create(
-						"http://www.unitn.it/gmodel.owl#Cpt" + 
+						DLConstants.base + DLConstants.concept + 
 						Dynamics.anonymousCpts.size()));
 
 				Set<OWLClassExpression> sups = replace.getSuperClasses(core.ontology);
@@ -100,7 +101,7 @@ public class QGCAssertionAnalyzer{
 				if (sups == null || sups.size() <= 0) {
 					OWLAxiom sub = core.factory.getOWLSubClassOfAxiom(replace, 
 							core.factory.getOWLClass(IRI.create(
-									"http://www.unitn.it/gmodel.owl#Concrete_Entity")));
+									DLConstants.base + DLConstants.concrete_entity)));
 					core.manager.addAxiom(core.ontology, sub);
 				}
 
@@ -118,15 +119,15 @@ public class QGCAssertionAnalyzer{
 		}
 
 		OWLObjectProperty hasQGValuein = core.factory.getOWLObjectProperty(IRI.create(
-				"http://www.unitn.it/gmodel.owl#hasQGValueIn"));
+				DLConstants.base + DLConstants.hasQGValueIn));
 		OWLDataProperty hasQCValuein = core.factory.getOWLDataProperty(IRI.create(
-				"http://www.unitn.it/gmodel.owl#hasQCValueIn"));
+				DLConstants.base + DLConstants.hasQCValueIn));
 		OWLObjectProperty inhere = core.factory.getOWLObjectProperty(
-				IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
+				IRI.create(DLConstants.base + DLConstants.inhere));
 
 		// judge whether G is data region expression or mapping function expression
 		OWLClassExpression parent = 
-				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
+				core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_region));
 
 		OWLClassExpression desire = null;
 		// G takes one of three forms: a data region, which is restricted on the data property
@@ -172,7 +173,7 @@ public class QGCAssertionAnalyzer{
 
 		//subject inverse_inheresIn some (q and hasV)
 		OWLObjectProperty hasQ = core.factory.getOWLObjectProperty(
-				IRI.create("http://www.unitn.it/gmodel.owl#inverse_inheresIn"));
+				IRI.create(DLConstants.base + DLConstants.reverse_role + DLConstants.inhere));
 		// Declaring inverse_inheresIn as the inverse of inheresIn lets the subject point to its
 		// quality in the next axiom.
 		core.manager.addAxiom(core.ontology, core.factory.getOWLInverseObjectPropertiesAxiom(inhere, hasQ));
@@ -187,18 +188,18 @@ public class QGCAssertionAnalyzer{
 		// such superclass.
 		if (name.startsWith("QG")) {	
 			ax = core.factory.getOWLSubClassOfAxiom(label, 
-					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QG")));
+					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_goal)));
 			core.manager.addAxiom(core.ontology, ax);
 		}
 		else if (name.startsWith("QC")) {	//QC
 			ax = core.factory.getOWLSubClassOfAxiom(label, 
-					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#QC")));
+					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_constraint)));
 			core.manager.addAxiom(core.ontology, ax);
 		}
 		
 		//hasValue "good" restriction, not added to the ontology
 		OWLDataProperty dp = core.factory.getOWLDataProperty(
-				IRI.create("http://www.unitn.it/gmodel.owl#hasValue"));
+				IRI.create(DLConstants.base + "hasValue"));
 		OWLLiteral dt = core.factory.getOWLLiteral("good");
 		core.factory.getOWLDataHasValue(dp, dt);
 	}

@@ -7,6 +7,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
@@ -33,27 +34,27 @@ public class RoleChainAnalyzer{
 
 		//RoleChain: RC-1
 		String tmp[] = 	line.split(":=");
-		OWLClass label = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + tmp[0].trim()));
+		OWLClass label = core.factory.getOWLClass(IRI.create(DLConstants.base + tmp[0].trim()));
 
 		String[] tmp2 =		tmp[1].split(":<");
 		// A separator on the right of ":<" means a chain as the superproperty, which this method
 		// leaves out of the ontology.
-		if (tmp2[1].contains(" \u20d8")) {
+		if (tmp2[1].contains(DLConstants.op_composition)) {
 			return;
 		}
 
 		//object property chain
-		String[] tmp3 = 	tmp2[0].split(" \u20d8");
+		String[] tmp3 = 	tmp2[0].split(DLConstants.op_composition);
 		List<OWLObjectPropertyExpression> opes = new ArrayList<>(tmp3.length);
 		for (int i = 0; i < tmp3.length; i++) {
 			OWLObjectPropertyExpression lope = core.factory.getOWLObjectProperty(
-					IRI.create("http://www.unitn.it/gmodel.owl#" + tmp3[i].trim()));
+					IRI.create(DLConstants.base + tmp3[i].trim()));
 			opes.add(lope);
 		}
 
 		//right part of the chain
 		OWLObjectPropertyExpression rope = core.factory.getOWLObjectProperty(
-				IRI.create("http://www.unitn.it/gmodel.owl#" + tmp2[1].trim()));
+				IRI.create(DLConstants.base + tmp2[1].trim()));
 		
 		// In OWL 2 a property implied by a chain is non-simple and may not appear in cardinality
 		// restrictions, so it is recorded for other code to check.
@@ -75,7 +76,7 @@ public class RoleChainAnalyzer{
 		core.manager.addAxiom(core.ontology, ax);
 
 		OWLSubClassOfAxiom fcAxiom = core.factory.getOWLSubClassOfAxiom(
-				label, core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#FC")));
+				label, core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.functional_constraint)));
 		core.manager.addAxiom(core.ontology, fcAxiom);
 		
 		//annotate the label with the original line

@@ -6,6 +6,7 @@
  */
 package it.unitn.disi.req2dl.old;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import java.util.Collections;
@@ -33,12 +34,12 @@ public class SWRLAnalyzer {
 		int end = value.indexOf(")");
 		String cls = value.substring(0, start).trim();
 		String cpt = value.substring(start + 1, end).trim();
-		OWLClass parent = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Concrete_Entity"));
+		OWLClass parent = core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concrete_entity));
 		OWLClassExpression owle = core.analyzeDescription(cls, parent);
 		// The cast requires analyzeDescription to return a named class; a compound description
 		// would raise a ClassCastException.
 		OWLClass owlcls = (OWLClass) owle;
-		SWRLVariable variable = core.factory.getSWRLVariable(IRI.create("http://www.unitn.it/gmodel.owl#" + cpt));
+		SWRLVariable variable = core.factory.getSWRLVariable(IRI.create(DLConstants.base + cpt));
 		SWRLAtom atom = core.factory.getSWRLClassAtom(owlcls, variable);
 
 		return atom;
@@ -61,11 +62,11 @@ public class SWRLAnalyzer {
 		// turned into a same-individual atom, replacing the property atom built just before.
 		propty = propty.replaceAll(" ", "_");
 		OWLObjectProperty prop = 
-				core.factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#" + propty));
+				core.factory.getOWLObjectProperty(IRI.create(DLConstants.base + propty));
 		SWRLVariable firstVar = 
-				core.factory.getSWRLVariable(IRI.create("http://www.unitn.it/gmodel.owl#" + drs[0].trim()));
+				core.factory.getSWRLVariable(IRI.create(DLConstants.base + drs[0].trim()));
 		SWRLVariable secondVar = 
-				core.factory.getSWRLVariable(IRI.create("http://www.unitn.it/gmodel.owl#" + drs[1].trim()));
+				core.factory.getSWRLVariable(IRI.create(DLConstants.base + drs[1].trim()));
 
 		SWRLAtom atom = null;
 
@@ -85,10 +86,10 @@ public class SWRLAnalyzer {
 			return;
 		
 		String tmp[] = line.split(":=");
-		OWLClass label = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + tmp[0].trim()));
+		OWLClass label = core.factory.getOWLClass(IRI.create(DLConstants.base + tmp[0].trim()));
 		
 		OWLSubClassOfAxiom labelAxiom = core.factory.getOWLSubClassOfAxiom(label, 
-				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#SWRL")));
+				core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.swrl)));
 		core.manager.addAxiom(core.ontology, labelAxiom);
 
 		tmp = tmp[1].split("→");

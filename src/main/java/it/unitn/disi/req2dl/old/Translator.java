@@ -11,6 +11,7 @@ package it.unitn.disi.req2dl.old;
 
 import it.unitn.disi.data.feed.ReqItem;
 import it.unitn.disi.data.feed.ReqItemHelper;
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
@@ -153,8 +154,8 @@ public class Translator {
 		// has no tmp[1] and throws ArrayIndexOutOfBoundsException.
 		String[] tmp =  line.split(":=");
 		
-		OWLClass label = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + tmp[0].trim()));
-		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(label, factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#InformalGoal")));
+		OWLClass label = factory.getOWLClass(IRI.create(DLConstants.base + tmp[0].trim()));
+		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(label, factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.informal_goal)));
 		manager.addAxiom(ontology, ax1);
 		
 		OWLAnnotation commentAnno = factory.getOWLAnnotation(factory.getRDFSComment(),factory.getOWLLiteral(tmp[1].trim(), "en"));
@@ -190,7 +191,7 @@ public class Translator {
 			// Role-chain FC lines and DA lines run in a first pass, so their results exist before
 			// any other line is analyzed. They are recorded in pres so that the second pass skips
 			// them.
-			if((line.startsWith("FC")) && (line.contains(" \u20d8"))){
+			if((line.startsWith("FC")) && (line.contains(DLConstants.op_composition))){
 				RoleChainAnalyzer.analyze(line, core);
 				pres.add(line);
 				continue;
@@ -276,16 +277,16 @@ public class Translator {
 	public void reasoning(){
 		
 		try{
-			URL url = new URL("http://localhost:8080");
+			URL url = new URL(DLConstants.url_konclude);
 			OWLlinkReasonerConfiguration reasonerConfiguration = new OWLlinkReasonerConfiguration(url);  
 		    
 			OWLlinkHTTPXMLReasonerFactory linkfactory = new OWLlinkHTTPXMLReasonerFactory();
 			OWLlinkReasoner reasoner = linkfactory.createNonBufferingReasoner(ontology, reasonerConfiguration);
          		    
             reasoner.precomputeInferences(InferenceType.CLASS_HIERARCHY);
-            factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#user"));            
-            OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
-            OWLClass filler = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Activity"));
+            factory.getOWLClass(IRI.create(DLConstants.base + "user"));            
+            OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.inhere));
+            OWLClass filler = factory.getOWLClass(IRI.create(DLConstants.base + "Activity"));
             
             OWLClassExpression owle = factory.getOWLObjectSomeValuesFrom(p, filler);
             

@@ -10,6 +10,7 @@
  */
 package it.unitn.disi.req2dl.query;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.old.Translator;
 import it.unitn.disi.req2dl.updated.Translator2;
 
@@ -300,7 +301,7 @@ public class DLQueryWorker {
 
         String file = "MS.owl";
 
-        DLQueryWorker worker = new DLQueryWorker(file,"hermit");
+        DLQueryWorker worker = new DLQueryWorker(file,DLConstants.reasoner_hermit);
         worker.doQueryLoop();
 
     }

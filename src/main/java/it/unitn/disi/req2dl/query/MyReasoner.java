@@ -4,6 +4,8 @@
  */
 package it.unitn.disi.req2dl.query;
 
+import it.unitn.disi.req2dl.common.DLConstants;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -20,7 +22,7 @@ import uk.ac.manchester.cs.factplusplus.owlapiv3.FaCTPlusPlusReasonerFactory;
 public class MyReasoner {
     public static OWLReasoner createReasoner(OWLOntology ontology, String type) {
     		OWLReasoner o = null;
-    		if (type.equalsIgnoreCase("hermit")) {
+    		if (type.equalsIgnoreCase(DLConstants.reasoner_hermit)) {
         		Reasoner.ReasonerFactory factory = new Reasoner.ReasonerFactory();
         		Configuration c = new Configuration();
     			// HermiT gets a configuration whose progress monitor reports reasoning progress on
@@ -28,16 +30,16 @@ public class MyReasoner {
     			c.reasonerProgressMonitor=new ConsoleProgressMonitor();
     			o = factory.createReasoner(ontology,c);
     		}
-    		else if (type.equalsIgnoreCase("fact++")) {
+    		else if (type.equalsIgnoreCase(DLConstants.reasoner_factplusplus)) {
     			FaCTPlusPlusReasonerFactory factory = new FaCTPlusPlusReasonerFactory();
     			// A non-buffering reasoner sees ontology changes without an explicit flush.
     			o = factory.createNonBufferingReasoner(ontology);
     		}
-    		else if (type.equalsIgnoreCase("konclude")) {
+    		else if (type.equalsIgnoreCase(DLConstants.reasoner_konclude)) {
     			try {
 					// Konclude is reached through an OWLlink HTTP reasoner at a fixed URL, so a
 					// server has to answer there.
-					URL url = new URL("http://localhost:8080");
+					URL url = new URL(DLConstants.url_konclude);
 					OWLlinkReasonerConfiguration reasonerConfiguration = new OWLlinkReasonerConfiguration(url);
 					OWLlinkHTTPXMLReasonerFactory linkfactory = new OWLlinkHTTPXMLReasonerFactory();
 					o = linkfactory.createNonBufferingReasoner(ontology, reasonerConfiguration);

@@ -6,6 +6,7 @@
  */
 package it.unitn.disi.req2dl.updated;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import org.semanticweb.owlapi.model.IRI;
@@ -20,11 +21,11 @@ public class FuncAnalyzer {
 		OWLAxiom ax;
 		// lbl is added unchanged to the model namespace, so the same label always names the same
 		// class.
-		OWLClass lblCls = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + lbl));
+		OWLClass lblCls = core.factory.getOWLClass(IRI.create(DLConstants.base + lbl));
 		
 		
 		ax = core.factory.getOWLSubClassOfAxiom(lblCls,
-				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Func")));
+				core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.function)));
 
 		core.manager.addAxiom(core.ontology, ax);
 

@@ -4,6 +4,7 @@
  */
 package it.unitn.disi.req2dl.updated;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
 import org.semanticweb.owlapi.model.IRI;
@@ -15,10 +16,10 @@ public class GoalAnalyzer {
 
 	public static void analyze(String label, String ndcontent, NDescriptionAnalyzer core) {
 		OWLAxiom ax;
-		OWLClass lblCls = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + label));
+		OWLClass lblCls = core.factory.getOWLClass(IRI.create(DLConstants.base + label));
 		
 		
-		ax = core.factory.getOWLSubClassOfAxiom(lblCls, core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#InformalGoal")));
+		ax = core.factory.getOWLSubClassOfAxiom(lblCls, core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.informal_goal)));
 
 		core.manager.addAxiom(core.ontology, ax);
 		

@@ -9,6 +9,7 @@
  */
 package it.unitn.disi.req2dl.updated;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
@@ -47,11 +48,11 @@ public class QGCAnalyzer {
 	public static void analyze(String lbl, String ndcontent, EObject obj, NDescriptionAnalyzer core, String superType) {
 		OWLClassExpression fin = null,extra = null, compxe = null;
 		OWLAxiom ax;
-		OWLClass lblCls = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + lbl));
+		OWLClass lblCls = core.factory.getOWLClass(IRI.create(DLConstants.base + lbl));
 		
 		
 		ax = core.factory.getOWLSubClassOfAxiom(lblCls,
-				core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#" + superType)));
+				core.factory.getOWLClass(IRI.create(DLConstants.base + superType)));
 
 		core.manager.addAxiom(core.ontology, ax);
 		
@@ -151,9 +152,9 @@ public class QGCAnalyzer {
 	        // response_time.
 	        q = q.trim().replace(" ", "_");
 	        
-	        OWLClass qlt = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+q));
+	        OWLClass qlt = core.factory.getOWLClass(IRI.create(DLConstants.base+q));
 			ax = core.factory.getOWLSubClassOfAxiom(qlt,
-					core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality")));
+					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality)));
 			core.manager.addAxiom(core.ontology, ax);
 			
 			// The subject is analysed with no context class.
@@ -164,12 +165,12 @@ public class QGCAnalyzer {
 			compxe = handleComplexExpr(compxe,core);
 			
 			
-			OWLObjectProperty hasQGValuein = core.factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQGValueIn"));
-			OWLDataProperty hasQCValuein = core.factory.getOWLDataProperty(IRI.create("http://www.unitn.it/gmodel.owl#hasQCValueIn"));
-			OWLObjectProperty inhere = core.factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
-			OWLClassExpression parent = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Quality_Region"));
+			OWLObjectProperty hasQGValuein = core.factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.hasQGValueIn));
+			OWLDataProperty hasQCValuein = core.factory.getOWLDataProperty(IRI.create(DLConstants.base + DLConstants.hasQCValueIn));
+			OWLObjectProperty inhere = core.factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.inhere));
+			OWLClassExpression parent = core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_region));
 			
-			OWLObjectProperty pprop = core.factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#RelateTo"));
+			OWLObjectProperty pprop = core.factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.relateto));
 			// The sub-property axiom is added on every call. Adding an axiom the ontology already
 			// holds leaves it unchanged.
 			ax = core.factory.getOWLSubObjectPropertyOfAxiom(inhere, pprop);
@@ -256,13 +257,13 @@ public class QGCAnalyzer {
 			// new class Cpt3.
 			Dynamics.anonymousCpts.add(compxe);
 			if (!Dynamics.mp.containsKey(compxe)) {
-				replace = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Cpt"+Dynamics.anonymousCpts.size() ));
+				replace = core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concept+Dynamics.anonymousCpts.size() ));
 				// Concrete_Entity is added as a superclass only if this Cpt class has no asserted
 				// superclass in core.ontology yet, so a reused name keeps the parent it already
 				// has.
 				Set<OWLClassExpression> sups = replace.getSuperClasses(core.ontology);
 				if (sups == null || sups.size() <= 0) {
-					OWLAxiom sub = core.factory.getOWLSubClassOfAxiom(replace, core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Concrete_Entity")));
+					OWLAxiom sub = core.factory.getOWLSubClassOfAxiom(replace, core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.concrete_entity)));
 					core.manager.addAxiom(core.ontology, sub);
 				}
 				

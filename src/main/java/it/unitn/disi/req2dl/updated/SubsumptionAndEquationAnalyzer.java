@@ -7,6 +7,7 @@
  */
 package it.unitn.disi.req2dl.updated;
 
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 
@@ -27,12 +28,12 @@ public class SubsumptionAndEquationAnalyzer {
 	 */
 	public static void analyze(String lbl, String ndcontent, NDescriptionAnalyzer core, String superType, boolean nl){//<-be aware! ndcontent may be ""
 
-		OWLClass lblCls = core.factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+lbl));
+		OWLClass lblCls = core.factory.getOWLClass(IRI.create(DLConstants.base+lbl));
 		
 		//CLASS
 		OWLAxiom ax = core.factory.getOWLSubClassOfAxiom(lblCls,
 				core.factory.
-				getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+superType)));
+				getOWLClass(IRI.create(DLConstants.base+superType)));
 		core.manager.addAxiom(core.ontology, ax);
 		
 		//ANNOTATION

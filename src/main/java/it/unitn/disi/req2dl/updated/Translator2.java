@@ -11,6 +11,7 @@ package it.unitn.disi.req2dl.updated;
 
 import it.unitn.disi.data.feed.ReqItem;
 import it.unitn.disi.data.feed.ReqItemHelper;
+import it.unitn.disi.req2dl.common.DLConstants;
 import it.unitn.disi.req2dl.common.Dynamics;
 import it.unitn.disi.req2dl.common.NDescriptionAnalyzer;
 import it.unitn.disi.req2dl.old.Initiator;
@@ -84,7 +85,7 @@ public class Translator2 {
 	public Translator2(){
 		try {
 			manager = OWLManager.createOWLOntologyManager();
-			ontology = manager.createOntology(IRI.create("http://www.unitn.it/gmodel.owl"));
+			ontology = manager.createOntology(IRI.create(DLConstants.iri));
 			factory = manager.getOWLDataFactory();
 			parser = new Parser();
 			core = new NDescriptionAnalyzer(manager, ontology, factory, parser);
@@ -167,10 +168,10 @@ public class Translator2 {
 		// becomes its English comment. A line without ":=" makes tmp[1] throw
 		// ArrayIndexOutOfBoundsException. Text after a second ":=" is not included in the comment.
 		String[] tmp = line.split(":=");
-		OWLClass label = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#"+tmp[0].trim()));
+		OWLClass label = factory.getOWLClass(IRI.create(DLConstants.base+tmp[0].trim()));
 		
 		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(label, 
-				factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#InformalGoal")));
+				factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.informal_goal)));
 		manager.addAxiom(ontology, ax1);
 		
 		
@@ -393,7 +394,7 @@ public class Translator2 {
 	 */
 	public void reasoning(){
 		try {
-			URL url = new URL("http://localhost:8080");
+			URL url = new URL(DLConstants.url_konclude);
 			OWLlinkReasonerConfiguration reasonerConfiguration = new OWLlinkReasonerConfiguration(url);
 			
 			OWLlinkHTTPXMLReasonerFactory linkfactory = new OWLlinkHTTPXMLReasonerFactory();
@@ -401,10 +402,10 @@ public class Translator2 {
 			
 	        reasoner.precomputeInferences(InferenceType.CLASS_HIERARCHY);
 			
-	        OWLClass subject = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#user"));
+	        OWLClass subject = factory.getOWLClass(IRI.create(DLConstants.base + "user"));
 	        
-	        OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create("http://www.unitn.it/gmodel.owl#inheresIn"));
-	        OWLClass filler = factory.getOWLClass(IRI.create("http://www.unitn.it/gmodel.owl#Activity"));
+	        OWLObjectProperty p = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.inhere));
+	        OWLClass filler = factory.getOWLClass(IRI.create(DLConstants.base + "Activity"));
 	        OWLClassExpression owle = factory.getOWLObjectSomeValuesFrom(p, filler);
 	        
 	        // getFlattened merges the equivalence nodes into one set of classes, so each class is

@@ -115,8 +115,7 @@ public class FRItemHelper {
 		// "usability#response".
 		word1 = word1.toLowerCase();
 		word2 = word2.toLowerCase();
-		String str = word1.concat(conn).concat(word2);
-		return str;
+		return word1.concat(conn).concat(word2);
 	}
 
 	/**

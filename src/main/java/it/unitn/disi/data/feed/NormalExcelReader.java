@@ -69,8 +69,7 @@ public class NormalExcelReader {
 			}
 		}
 
-		boolean r = hasInit && hasDesc && hasRef;
-		return r;
+		return hasInit && hasDesc && hasRef;
 	}
 
 	/**

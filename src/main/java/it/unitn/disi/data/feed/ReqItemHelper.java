@@ -135,8 +135,7 @@ public class ReqItemHelper {
 	private String connect(String word1, String word2) {
 		word1 = word1.toLowerCase();
 		word2 = word2.toLowerCase();
-		String str = word1.concat(conn).concat(word2);
-		return str;
+		return word1.concat(conn).concat(word2);
 	}
 
 	/**

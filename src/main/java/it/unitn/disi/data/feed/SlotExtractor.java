@@ -117,8 +117,8 @@ public class SlotExtractor {
 		for (String func : mps.keySet()) {
 			attrs = mps.get(func);
 			System.out.print(func + "\t");
-			for (Iterator it1 = attrs.iterator(); it1.hasNext();) {
-				System.out.print(((String) it1.next()) + ";");
+			for (Iterator<String> it1 = attrs.iterator(); it1.hasNext();) {
+				System.out.print(it1.next() + ";");
 			}
 			System.out.println();
 		}

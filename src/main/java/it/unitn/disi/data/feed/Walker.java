@@ -19,16 +19,16 @@ public class Walker {
 	public static void traverse(TreeMap<String, Integer> tmap) {
 		int sum = 0;
 
-		Iterator iter = tmap.entrySet().iterator();
+		Iterator<Map.Entry<String, Integer>> iter = tmap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry<String, Integer> entry = iter.next();
 			if (log) {
 				System.out.println(entry.getKey().toString() + "\t" + entry.getValue().toString().toUpperCase());
 			}
 
 			// The printed total is the sum of all counts; for example, {a#x=2, b#x=1} prints
 			// "Total 3".
-			sum = sum + ((Integer) entry.getValue()).intValue();
+			sum = sum + entry.getValue().intValue();
 
 		}
 
@@ -45,18 +45,18 @@ public class Walker {
 	public static void traverse2(TreeMap<String, HashSet<String>> tmap) {
 		int sum = 0;
 
-		Iterator iter = tmap.keySet().iterator();
+		Iterator<String> iter = tmap.keySet().iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
-			HashSet<String> set = (HashSet<String>) tmap.get(key);
+			String key = iter.next();
+			HashSet<String> set = tmap.get(key);
 			if (log) {
 				System.out.println(key);
 			}
 
 			sum = sum + set.size();
-			for (Iterator it1 = set.iterator(); it1.hasNext();) {
+			for (Iterator<String> it1 = set.iterator(); it1.hasNext();) {
 				if (log) {
-					System.out.print(((String) it1.next()) + "\t");
+					System.out.print(it1.next() + "\t");
 				}
 			}
 
@@ -79,9 +79,9 @@ public class Walker {
 	 */
 	public static void traverse3(TreeMap<String, HashSet<String>> tmap) {
 
-		Iterator iter = tmap.entrySet().iterator();
+		Iterator<Map.Entry<String, HashSet<String>>> iter = tmap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry<String, HashSet<String>> entry = iter.next();
 			if (log) {
 				System.out.println(entry.getKey() + "\t" + entry.getValue());
 			}

@@ -129,19 +129,19 @@ public class NDescriptionAnalyzer {
 			if(e instanceof OWLObjectSomeValuesFrom){
 				OWLObjectSomeValuesFrom s = (OWLObjectSomeValuesFrom)e;
 				if(p.equals(s.getProperty())){
-					filler = (OWLClassExpression) s.getFiller();
+					filler = s.getFiller();
 					break;
 				}
 			}else if(e instanceof OWLObjectExactCardinality){
 				OWLObjectExactCardinality s = (OWLObjectExactCardinality)e;
 				if(p.equals(s.getProperty())){
-					filler = (OWLClassExpression) s.getFiller();
+					filler = s.getFiller();
 					break;
 				}
 			}else if(e instanceof OWLObjectAllValuesFrom){
 				OWLObjectAllValuesFrom s = (OWLObjectAllValuesFrom)e;
 				if(p.equals(s.getProperty())){
-					filler = (OWLClassExpression) s.getFiller();
+					filler = s.getFiller();
 					break;
 				}
 			}else {
@@ -168,7 +168,7 @@ public class NDescriptionAnalyzer {
 	 * StringIndexOutOfBoundsException, and a non-numeric remainder throws NumberFormatException.
 	 */
 	public OWLClassExpression analyzeCardinality(String special, OWLObjectProperty p, OWLClassExpression e){
-		Object o = null;
+		OWLClassExpression o = null;
 		char ch= special.charAt(0);
 		char ch2 = 0;
 		// The second character is read only when the string has three or more characters, so ">5"
@@ -210,7 +210,7 @@ public class NDescriptionAnalyzer {
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLObjectExactCardinality(cnt, p, e);
 		}
-		return (OWLClassExpression) o;
+		return o;
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class NDescriptionAnalyzer {
 	 * bare number; an ASCII > or < falls through and returns null.
 	 */
 	public OWLClassExpression analyzeCardinality(String special, OWLDataProperty p, OWLDataRange e){
-		Object o = null;
+		OWLClassExpression o = null;
 		char ch= special.charAt(0);		
 		Integer cnt = -1;
 		
@@ -238,7 +238,7 @@ public class NDescriptionAnalyzer {
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLDataExactCardinality(cnt, p, e);
 		}
-		return (OWLClassExpression) o;
+		return o;
 	}
 
 	/**
@@ -378,8 +378,7 @@ public class NDescriptionAnalyzer {
 				}
 				// The operands are collected in a HashSet, so duplicate operands collapse into
 				// one.
-				OWLObjectIntersectionOf e1 = factory.getOWLObjectIntersectionOf(exprs);
-				return e1;
+				return factory.getOWLObjectIntersectionOf(exprs);
 			}else{
 				return null;
 			}
@@ -390,8 +389,7 @@ public class NDescriptionAnalyzer {
 				for(String str: blocks){
 					exprs.add(analyzeDescription(str, parent));
 				}
-				OWLObjectUnionOf e2 = factory.getOWLObjectUnionOf(exprs);
-				return e2;
+				return factory.getOWLObjectUnionOf(exprs);
 			}else{
 				return null;
 			}
@@ -402,8 +400,7 @@ public class NDescriptionAnalyzer {
 			OWLClassExpression cls = analyzeDescription(value, parent);
 			//if the value starts with the key word "not", then it must enclose the specification with balanced parentheses.
 			//it may have other form.
-			OWLClassExpression c = factory.getOWLObjectComplementOf(cls);
-			return c;
+			return factory.getOWLObjectComplementOf(cls);
 		}else if(parser.isMappingFunctionalForm(value)){
 			//functional form
 	        //the value part must follow with a balanced parentheses

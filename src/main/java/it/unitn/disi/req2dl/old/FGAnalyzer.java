@@ -64,7 +64,6 @@ public class FGAnalyzer
 		OWLClassExpression lexpr = core.analyzeDescription(lstr,null);
 		OWLClassExpression expr = core.analyzeDescription(rstr,null);
 		OWLAxiom subx = core.factory.getOWLSubClassOfAxiom(lexpr, expr);
-		subx.toString();
 
 		//annotate axioms with origins
 		OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), label.getIRI());

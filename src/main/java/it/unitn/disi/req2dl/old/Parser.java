@@ -232,7 +232,7 @@ public class Parser {
 	public boolean isDigitals(String value) {
 		char ch = value.charAt(0);
 		boolean flag = (ch == '≥') || (ch == '≤') || (ch == '>') || (ch == '<')
-				|| (ch == '=') || Character.isDigit(ch) ? true : false;
+				|| (ch == '=') || Character.isDigit(ch);
 		if (!flag)
 			return false;
 
@@ -331,8 +331,7 @@ public class Parser {
 		String src = in.toLowerCase();
 		if (!src.matches(".*\\b" + pivot + "\\b.*"))
 			return false;
-		StringBuilder stb = new StringBuilder(src);
-		String nstr = stb.toString();
+		String nstr = src;
 
 		char chr = '$';
 		String tstr = "$";
@@ -344,8 +343,7 @@ public class Parser {
 		else
 			nstr = nstr.replaceAll("\\b" + pivot + "\\b", "\\" + tstr);
 
-		boolean flag = isBuildingBlock(nstr, chr);
-		return flag;
+		return isBuildingBlock(nstr, chr);
 
 	}
 
@@ -477,7 +475,7 @@ public class Parser {
 		char ch = value.charAt(0);
 
 		boolean flag = (ch == '≥') || (ch == '≤') || (ch == '>') || (ch == '<')
-				|| (ch == '=') || Character.isDigit(ch) ? true : false;
+				|| (ch == '=') || Character.isDigit(ch);
 
 		if (!flag)
 			return null;
@@ -494,8 +492,7 @@ public class Parser {
 		if (idx == -1)
 			idx = value.length();
 
-		String tmp = value.substring(0, idx).trim();
-		return tmp;
+		return value.substring(0, idx).trim();
 	}
 
 	/**
@@ -544,7 +541,7 @@ public class Parser {
 	 * Input without such a prefix yields 0. The input is echoed to standard output.
 	 */
 	public double getDataValue(String in) {
-		String value = in.substring(0);
+		String value = in;
 		Set<Character> opers = new HashSet<Character>();
 		opers.addAll(Arrays.asList(ops));
 		value = value.trim();

@@ -85,10 +85,6 @@ public class QGCAnalyzer {
 						.getSuperClasses(core.ontology);
 				// Concrete_Entity is asserted only when the new Cpt class has no superclasses yet.
 				if (sups == null || sups.size() <= 0) {
-
-					if (replace.toString().contains("Cpt12"))
-						tmp[0] = tmp[0];
-
 					OWLAxiom sub = core.factory.getOWLSubClassOfAxiom(
 							replace,
 							core.factory

@@ -412,10 +412,10 @@ public class Translator2 {
 	        // printed once per node member.
 	        NodeSet<OWLClass> rs = reasoner.getSubClasses(owle, true);//true for direct, false for indirect
 	        
-	        Iterator<?> it = rs.getFlattened().iterator();
+	        Iterator<OWLClass> it = rs.getFlattened().iterator();
 	        
 	        while (it.hasNext()) {
-				OWLClass cls= (OWLClass) it.next();
+				OWLClass cls= it.next();
 				
 				System.out.println(cls.toString());
 			}

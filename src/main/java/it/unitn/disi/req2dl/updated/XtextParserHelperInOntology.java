@@ -23,15 +23,13 @@ public class XtextParserHelperInOntology {
 	
 	//parses one ReqDSL line
 	public static IParseResult parseXtextModel(String desc){
-		IParseResult result = xtextParser.parse(new StringReader(desc));	
-		return result;		
+		return xtextParser.parse(new StringReader(desc));
 	}
 	
 	public static String parseToken(EObject obj){
 		// Text is taken from the node model rather than from the element's attributes, so
 		// operators such as ":<" and "≡" survive as written.
 		ICompositeNode node = NodeModelUtils.findActualNodeFor(obj);
-		String str = NodeModelUtils.getTokenText(node);
-		return str;
+		return NodeModelUtils.getTokenText(node);
 	}
 }

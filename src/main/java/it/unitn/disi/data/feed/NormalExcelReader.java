@@ -208,8 +208,8 @@ public class NormalExcelReader {
 		
 		try {
 			// to load the model
-			NormalExcelReader demp = new NormalExcelReader();
-			demp.loadGoalModelFromExcel(file);
+			NormalExcelReader reader = new NormalExcelReader();
+			reader.loadGoalModelFromExcel(file);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,11 +67,8 @@ public class ReqItem implements Serializable {
 		return project_Id;
 	}
 
-	/**
-	 * Despite the parameter's name, this sets project_Id.
-	 */
-	public void setProject_Id(String oroject_Id) {
-		this.project_Id = oroject_Id;
+	public void setProject_Id(String project_Id) {
+		this.project_Id = project_Id;
 	}
 
 	public String getReq_Text() {

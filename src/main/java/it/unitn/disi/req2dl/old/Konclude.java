@@ -33,14 +33,14 @@ public class Konclude
 	OWLDataFactory factory = null;
 	OWLReasoner reasoner = null;
 
-	public Konclude(String input,String reasoneer_type)
+	public Konclude(String input,String reasoner_type)
 	{
 		try 
 		{
 			manager = OWLManager.createOWLOntologyManager();
 			factory = manager.getOWLDataFactory();
 			ontology = manager.loadOntology((IRI.create(new File(input))));
-			reasoner = MyReasoner.createReasoner(ontology, reasoneer_type);
+			reasoner = MyReasoner.createReasoner(ontology, reasoner_type);
 			System.out.println("Loaded ontology: " + ontology.getOntologyID());
 		} 
 		catch (OWLOntologyCreationException e) 

@@ -69,7 +69,6 @@ public class DAAnalyzer {
 				}
 
 			}
-			subx.toString();
 
 			OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(),
 					label.getIRI());

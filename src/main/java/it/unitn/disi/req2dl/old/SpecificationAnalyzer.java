@@ -404,10 +404,6 @@ public class SpecificationAnalyzer {
 		for(ReqItem item : reqs){
 			
 			String desc = item.getDescription();
-			String refinement = item.getRefinements();
-			
-			if(refinement != null && refinement.length() > 0){
-			}
 			
 			StringBuilder stb = new StringBuilder();
 			
@@ -433,13 +429,8 @@ public class SpecificationAnalyzer {
 					System.out.println(line);
 					stb.append(line).append(" ");
 				}else{					
-					
-					if (line.toLowerCase().startsWith("qg")){
-					}
-					
 					String[] content = getExistingID(line);
 					String type = content[0];
-					String s = content[1];
 					// The original digits in content[1] are replaced by the item's Nid, and the
 					// rest of the statement is kept.
 					stb.append(type).append(item.getNid()).append(content[2]);

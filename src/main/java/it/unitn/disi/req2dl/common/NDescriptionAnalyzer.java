@@ -178,7 +178,7 @@ public class NDescriptionAnalyzer {
 		}
 		Integer cnt = -1;
 		
-		if(ch=='\u2265'){
+		if(ch==DLConstants.char_equalOrLargerThan){
 			special = special.substring(1);
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLObjectMinCardinality(cnt, p, e);
@@ -190,7 +190,7 @@ public class NDescriptionAnalyzer {
 			}
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLObjectMinCardinality(cnt, p, e);
-		}else if(ch=='\u2264'){
+		}else if(ch==DLConstants.char_equalOrSmallerThan){
 			special = special.substring(1);
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLObjectMaxCardinality(cnt, p, e);
@@ -222,11 +222,11 @@ public class NDescriptionAnalyzer {
 		char ch= special.charAt(0);		
 		Integer cnt = -1;
 		
-		if(ch=='\u2265'){
+		if(ch==DLConstants.char_equalOrLargerThan){
 			special = special.substring(1);
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLDataMinCardinality(cnt, p, e);
-		}else if (ch=='\u2264'){
+		}else if (ch==DLConstants.char_equalOrSmallerThan){
 			special = special.substring(1);
 			cnt = Integer.parseInt(special);
 			o = factory.getOWLDataMaxCardinality(cnt, p, e);
@@ -304,9 +304,9 @@ public class NDescriptionAnalyzer {
             	// Spaces are removed so that a modifier such as "≥ 2" becomes "≥2" before the
             	// keyword and digit checks.
             	modifier = modifier.replaceAll(" ", "");             	
-	            if(modifier.equals("only")){
+	            if(modifier.equals(DLConstants.card_universality)){
 	            	e = factory.getOWLObjectAllValuesFrom(p,owle);
-	            }else if(modifier.equals("some")){
+	            }else if(modifier.equals(DLConstants.card_some)){
 	           	    e =   factory.getOWLObjectSomeValuesFrom(p,owle);
 	            }           	
 	         	// A numeric modifier overrides any only or some result with a cardinality
@@ -327,7 +327,7 @@ public class NDescriptionAnalyzer {
             }else{
             	// Without a modifier, an attribute defaults to exactly one value, and inside a
             	// function its property is also declared functional.
-            	e = analyzeCardinality("1", p, owle);
+            	e = analyzeCardinality(DLConstants.default_cardinality, p, owle);
             	if(isF){
             		manager.addAxiom(ontology, factory.getOWLFunctionalObjectPropertyAxiom(p));
             	}            		
@@ -368,8 +368,8 @@ public class NDescriptionAnalyzer {
 	public OWLClassExpression analyzeDescription(String value, OWLClassExpression parent) {
         OWLClassExpression e = null;
         value = parser.clean(value);
-		if(parser.isBuildingBlock(value,'\u2227')){
-			Vector<String> blocks = parser.getBuildingBlocks(value,'\u2227');
+		if(parser.isBuildingBlock(value,DLConstants.char_intersection)){
+			Vector<String> blocks = parser.getBuildingBlocks(value,DLConstants.char_intersection);
 			Set<OWLClassExpression> exprs = new HashSet<OWLClassExpression>(blocks.size()) ;
 			// An empty split yields null instead of an empty intersection.
 			if(blocks.size()>0){
@@ -382,8 +382,8 @@ public class NDescriptionAnalyzer {
 			}else{
 				return null;
 			}
-		}else if(parser.isBuildingBlock(value,'\u2228')){
-   		    Vector<String> blocks = parser.getBuildingBlocks(value,'\u2228');
+		}else if(parser.isBuildingBlock(value,DLConstants.char_union)){
+   		    Vector<String> blocks = parser.getBuildingBlocks(value,DLConstants.char_union);
    		    Set<OWLClassExpression> exprs = new HashSet<OWLClassExpression>(blocks.size()) ;
    		    if(blocks.size()>0){
 				for(String str: blocks){
@@ -393,10 +393,10 @@ public class NDescriptionAnalyzer {
 			}else{
 				return null;
 			}
-		}else if(parser.isBuildingBlock(value,"not")){
+		}else if(parser.isBuildingBlock(value,DLConstants.negation)){
 			// analyzeConcept strips the not keyword; the remainder is analysed with the same
 			// parent and wrapped in a complement.
-			value = parser.analyzeConcept(value,"not");
+			value = parser.analyzeConcept(value,DLConstants.negation);
 			OWLClassExpression cls = analyzeDescription(value, parent);
 			//if the value starts with the key word "not", then it must enclose the specification with balanced parentheses.
 			//it may have other form.
@@ -413,7 +413,7 @@ public class NDescriptionAnalyzer {
 			OWLObjectProperty valueOf = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.valueOfQuality));
 			OWLObjectProperty ih = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.inhere));
 
-			e = analyzeCardinality("1", ih, qltSubjT);
+			e = analyzeCardinality(DLConstants.default_cardinality, ih, qltSubjT);
 			e= factory.getOWLObjectSomeValuesFrom(valueOf, factory.getOWLObjectIntersectionOf(qltFunc,e));
 			return e;
 		}else if(value.contains("<") && !parser.isNotBuildingBlock(value, "<", ">")){
@@ -505,7 +505,7 @@ public class NDescriptionAnalyzer {
 		OWLDatatypeRestriction dr = null;
 		if(facet!=null){
 			dr = factory.getOWLDatatypeRestriction(factory.getDoubleOWLDatatype(), facet, lt);
-			e = analyzeCardinality("1", hasQCValuein, dr);
+			e = analyzeCardinality(DLConstants.default_cardinality, hasQCValuein, dr);
 		}
 		else{
 			e =  factory.getOWLDataHasValue(hasQCValuein, lt);
@@ -536,7 +536,7 @@ public class NDescriptionAnalyzer {
 			un = un.split("[\\(\\)]")[1];
 			OWLObjectProperty hasUnit = factory.getOWLObjectProperty(IRI.create(DLConstants.base + DLConstants.hasUnit));
 			OWLClass unitCls = factory.getOWLClass(IRI.create(DLConstants.base+un));			
-			OWLClassExpression r = analyzeCardinality("1", hasUnit, unitCls);
+			OWLClassExpression r = analyzeCardinality(DLConstants.default_cardinality, hasUnit, unitCls);
 			rs = factory.getOWLObjectIntersectionOf(e,r);
 			OWLClass lblCls = factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.unit));	
 			OWLAxiom ax = factory.getOWLSubClassOfAxiom(lblCls,factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.abstract_entity)));
@@ -577,11 +577,11 @@ public class NDescriptionAnalyzer {
 					 rs = analyzeUnit(lt, null,null, pctsymbol);
 				 }
 				 return rs;
-			 }else if(oper.contains("\u2265")||oper.contains(">=")||oper.contains(">")){
+			 }else if(oper.contains(DLConstants.equalOrLargerThan)||oper.contains(">=")||oper.contains(">")){
 				OWLLiteral lt =  factory.getOWLLiteral(v);
 				 rs = analyzeUnit(lt, oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE,null, pctsymbol);
 				 return rs;
-			 }else if(oper.contains("\u2264")||oper.contains("<=")||oper.contains("<")){
+			 }else if(oper.contains(DLConstants.equalOrSmallerThan)||oper.contains("<=")||oper.contains("<")){
 				OWLLiteral lt =  factory.getOWLLiteral(v);
 				 rs = analyzeUnit(lt,  OWLFacet.MAX_INCLUSIVE,null, pctsymbol);
 				 return rs;
@@ -618,11 +618,11 @@ public class NDescriptionAnalyzer {
 						 rs = analyzeUnit(lt, null,unit,pct);
 					 }
 					 return rs;
-				 }else if(oper.contains("\u2265")||oper.contains(">=")||oper.contains(">")){
+				 }else if(oper.contains(DLConstants.equalOrLargerThan)||oper.contains(">=")||oper.contains(">")){
 					  OWLLiteral lt =  factory.getOWLLiteral(v);
 					    rs = analyzeUnit(lt, oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE,unit,pct);
 					    return rs;
-				 }else if(oper.contains("\u2264")||oper.contains("<=")||oper.contains("<")){
+				 }else if(oper.contains(DLConstants.equalOrSmallerThan)||oper.contains("<=")||oper.contains("<")){
 					 OWLLiteral lt =  factory.getOWLLiteral(v);
 					    rs = analyzeUnit(lt,  OWLFacet.MAX_INCLUSIVE,unit, pct);
 					    return rs;
@@ -676,11 +676,11 @@ public class NDescriptionAnalyzer {
 	public   OWLClassExpression   analyzeDataRegion( OWLDataProperty p, String value){
 		 double v = 0.0;
 		 v = parser.getDataValue(value);
-		 if(v>1.0 || value.trim().charAt(0)=='\u2264'){
+		 if(v>1.0 || value.trim().charAt(0)==DLConstants.char_equalOrSmallerThan){
 			 return constructIntegerRange(p, value);			 
 		 }
 		 try {
-			value = value.replaceAll("\u2265", "").trim();
+			value = value.replaceAll(DLConstants.equalOrLargerThan, "").trim();
 			if(value.contains("%")){
 				v = new DecimalFormat("0.0#%").parse(value).doubleValue();	
 			}else{
@@ -716,7 +716,7 @@ public class NDescriptionAnalyzer {
 		 value = value.trim();
 		 double v = parser.getDataValue(value);		
 		 v= parser.round(v,2);
-		 if(value.charAt(0)=='\u2264'){
+		 if(value.charAt(0)==DLConstants.char_equalOrSmallerThan){
 			 OWLLiteral start =  factory.getOWLLiteral(0.0);
 			 OWLDatatypeRestriction low = factory.getOWLDatatypeRestriction(factory.getDoubleOWLDatatype(),OWLFacet.MIN_INCLUSIVE, start);
 			 OWLLiteral end = factory.getOWLLiteral(v);
@@ -724,7 +724,7 @@ public class NDescriptionAnalyzer {
 			 OWLDataIntersectionOf bmark = factory.getOWLDataIntersectionOf(new OWLDataRange[]{low,upper});
 			 OWLClassExpression e =  factory.getOWLDataSomeValuesFrom(p, bmark);	
 			 return e;
-		 }else if(value.charAt(0)=='\u2265'){
+		 }else if(value.charAt(0)==DLConstants.char_equalOrLargerThan){
 			 OWLLiteral start =  factory.getOWLLiteral(v);
 			 OWLDatatypeRestriction low = factory.getOWLDatatypeRestriction(factory.getDoubleOWLDatatype(),OWLFacet.MIN_INCLUSIVE, start);
 			 OWLClassExpression e =  factory.getOWLDataSomeValuesFrom(p, low);	

@@ -135,7 +135,7 @@ public class QGCAnalyzer {
 
 		}
 
-		OWLClassExpression inh = core.analyzeCardinality("1", inhere, subj);
+		OWLClassExpression inh = core.analyzeCardinality(DLConstants.default_cardinality, inhere, subj);
 		OWLClassExpression hasV = null;
 
 		if (isDR) {

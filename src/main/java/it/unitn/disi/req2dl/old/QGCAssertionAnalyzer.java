@@ -151,7 +151,7 @@ public class QGCAssertionAnalyzer{
 		}
 
 		//add hasQGValueIn some ($g or region) to label
-		OWLClassExpression inh = core.analyzeCardinality("1", inhere, subj);
+		OWLClassExpression inh = core.analyzeCardinality(DLConstants.default_cardinality, inhere, subj);
 
 		OWLClassExpression hasV = null;
 		// The data region result is already a restriction on hasQCValueIn and is used as it is;

@@ -189,7 +189,7 @@ public class QGCAnalyzer {
 			
 			
 			// 1. part
-			OWLClassExpression inh = core.analyzeCardinality("1", inhere, compxe);
+			OWLClassExpression inh = core.analyzeCardinality(DLConstants.default_cardinality, inhere, compxe);
 			// 2. part
 			OWLClassExpression hasV = null;
 			// A data-region desire already includes hasQCValueIn, because that property was passed
@@ -198,7 +198,7 @@ public class QGCAnalyzer {
 				hasV = desire;
 			}
 			else {
-				hasV = core.analyzeCardinality("1", hasQGValuein, desire);
+				hasV = core.analyzeCardinality(DLConstants.default_cardinality, hasQGValuein, desire);
 			}
 			
 			// 1,2,q			

@@ -74,7 +74,7 @@ public class FGAnalyzer
 		
 		
 		
-		OWLAnnotation comment = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(originalLine,"en"));
+		OWLAnnotation comment = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(originalLine,DLConstants.language_en));
 		OWLAxiom ax2 = core.factory.getOWLAnnotationAssertionAxiom(label.getIRI(), comment);
 		core.manager.addAxiom(core.ontology, ax2);
 		

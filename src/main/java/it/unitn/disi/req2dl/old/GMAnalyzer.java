@@ -50,7 +50,7 @@ public class GMAnalyzer  {
 		
 		// The relation name is compared ignoring case, so "andrefineto" also triggers the exact
 		// count.
-		if(rel.equalsIgnoreCase("AndRefineTo") || rel.equalsIgnoreCase("FocusTo") || rel.equalsIgnoreCase( "AndOperationalizeTo"))
+		if(rel.equalsIgnoreCase(DLConstants.and_refine) || rel.equalsIgnoreCase(DLConstants.focus_to) || rel.equalsIgnoreCase( DLConstants.and_operationalize_to))
 		{
 			// The count is the number of arguments minus the parent. Together with the
 			// disjointness, it forces the successors to be exactly one instance per child. With

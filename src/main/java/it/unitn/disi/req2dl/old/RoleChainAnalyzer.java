@@ -29,7 +29,7 @@ public class RoleChainAnalyzer{
 	public static void analyze(String line, NDescriptionAnalyzer core) {
 		String originalLine = line;
 		// Any line containing "same_as" is skipped before parsing.
-		if (line.contains("same_as"))
+		if (line.contains(DLConstants.same_as))
 			return;
 
 		//RoleChain: RC-1
@@ -82,7 +82,7 @@ public class RoleChainAnalyzer{
 		//annotate the label with the original line
 		OWLAnnotation comment = 
 				core.factory.getOWLAnnotation(core.factory.getRDFSComment(),
-						core.factory.getOWLLiteral(originalLine, "en"));
+						core.factory.getOWLLiteral(originalLine, DLConstants.language_en));
 		OWLAxiom annotationAxiom = core.factory.getOWLAnnotationAssertionAxiom(label.getIRI(), comment);
 		core.manager.addAxiom(core.ontology, annotationAxiom);
 

@@ -73,7 +73,7 @@ public class SWRLAnalyzer {
 		atom = core.factory.getSWRLObjectPropertyAtom(prop, firstVar, secondVar);
 
 		//same_individual --> sameAs
-		if (propty.equalsIgnoreCase("same_individual"))
+		if (propty.equalsIgnoreCase(DLConstants.same_individual))
 			atom = core.factory.getSWRLSameIndividualAtom(firstVar, secondVar);
 
 		return atom;

@@ -158,7 +158,7 @@ public class Translator {
 		OWLAxiom ax1 = factory.getOWLSubClassOfAxiom(label, factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.informal_goal)));
 		manager.addAxiom(ontology, ax1);
 		
-		OWLAnnotation commentAnno = factory.getOWLAnnotation(factory.getRDFSComment(),factory.getOWLLiteral(tmp[1].trim(), "en"));
+		OWLAnnotation commentAnno = factory.getOWLAnnotation(factory.getRDFSComment(),factory.getOWLLiteral(tmp[1].trim(), DLConstants.language_en));
 		OWLAxiom ax = factory.getOWLAnnotationAssertionAxiom(label.getIRI(),commentAnno);
 		
 		manager.addAxiom(ontology, ax);

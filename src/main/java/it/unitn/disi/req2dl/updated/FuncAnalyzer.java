@@ -32,7 +32,7 @@ public class FuncAnalyzer {
 		// nl selects the informal path. The text is kept only as an annotation, and no logical
 		// definition is added.
 		if (nl) {
-	        OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(ndcontent, "en"));
+	        OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(ndcontent, DLConstants.language_en));
 	        ax = core.factory.getOWLAnnotationAssertionAxiom(lblCls.getIRI(), commentAnno);
 	        core.manager.addAxiom(core.ontology, ax);
 		}

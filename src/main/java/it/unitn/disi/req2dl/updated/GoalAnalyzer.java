@@ -25,7 +25,7 @@ public class GoalAnalyzer {
 		
         // The text is never parsed here, so a goal gets no logical definition beyond its
         // superclass.
-        OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(ndcontent, "en"));
+        OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(ndcontent, DLConstants.language_en));
         ax = core.factory.getOWLAnnotationAssertionAxiom(lblCls.getIRI(), commentAnno);
         core.manager.addAxiom(core.ontology, ax);
 

@@ -56,12 +56,12 @@ public class QGCAnalyzer {
 
 		core.manager.addAxiom(core.ontology, ax);
 		
-        OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(ndcontent, "en"));
+        OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(), core.factory.getOWLLiteral(ndcontent, DLConstants.language_en));
         ax = core.factory.getOWLAnnotationAssertionAxiom(lblCls.getIRI(), commentAnno);
         core.manager.addAxiom(core.ontology, ax);
         
         // decompose the qgc
-        boolean isQG = "QG".equals(superType), isQC = "QC".equals(superType), isNL = obj instanceof Sentence,isDR = false;
+        boolean isQG = DLConstants.quality_goal.equals(superType), isQC = DLConstants.quality_constraint.equals(superType), isNL = obj instanceof Sentence,isDR = false;
 
         String q = "", s = "", qrg = "";
 

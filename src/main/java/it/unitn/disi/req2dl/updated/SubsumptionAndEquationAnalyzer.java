@@ -38,7 +38,7 @@ public class SubsumptionAndEquationAnalyzer {
 		
 		//ANNOTATION
 		OWLAnnotation commentAnno = core.factory.getOWLAnnotation(core.factory.getRDFSComment(),
-				core.factory.getOWLLiteral(ndcontent, "en"));
+				core.factory.getOWLLiteral(ndcontent, DLConstants.language_en));
 		ax = core.factory.getOWLAnnotationAssertionAxiom(lblCls.getIRI(), commentAnno);
 		core.manager.addAxiom(core.ontology, ax);		
 		

@@ -176,7 +176,7 @@ public class Translator2 {
 		
 		
 		OWLAnnotation commentAnno = factory.getOWLAnnotation(factory.getRDFSComment(), 
-				factory.getOWLLiteral(tmp[1].trim(), "en"));
+				factory.getOWLLiteral(tmp[1].trim(), DLConstants.language_en));
 		
 		OWLAxiom ax = factory.getOWLAnnotationAssertionAxiom(label.getIRI(), commentAnno);
 		
@@ -296,7 +296,7 @@ public class Translator2 {
 				
 				// QG and QC share one analyzer, which also receives the parsed content object and
 				// is told the kind by the tag string.
-				QGCAnalyzer.analyze(label, ndcontent, obj, core, "QG");
+				QGCAnalyzer.analyze(label, ndcontent, obj, core, DLConstants.quality_goal);
 				
 			}else if(elm instanceof QC){
 				
@@ -306,7 +306,7 @@ public class Translator2 {
 				
 				ndcontent = XtextParserHelperInOntology.parseToken(obj);
 				
-				QGCAnalyzer.analyze(label, ndcontent, obj, core, "QC");
+				QGCAnalyzer.analyze(label, ndcontent, obj, core, DLConstants.quality_constraint);
 				
 			}else if(elm instanceof FG){
 				
@@ -320,9 +320,9 @@ public class Translator2 {
 				// (true) and the typed content as formal (false). Any other content kind adds
 				// nothing, and the tag becomes the name of the superclass.
 				if(obj instanceof Sentence){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "FG", true);
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.functional_goal, true);
 				}else if(obj instanceof FGContent){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "FG", false);		
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.functional_goal, false);		
 				}				
 			}else if(elm instanceof FC){
 				
@@ -333,9 +333,9 @@ public class Translator2 {
 				ndcontent = XtextParserHelperInOntology.parseToken(obj);
 				
 				if(obj instanceof Sentence){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "FC", true);
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.functional_constraint, true);
 				}else if(obj instanceof FCContent){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "FC", false);		
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.functional_constraint, false);		
 				}
 			}else if(elm instanceof CTG){
 				
@@ -346,9 +346,9 @@ public class Translator2 {
 				ndcontent = XtextParserHelperInOntology.parseToken(obj);
 				
 				if(obj instanceof Sentence){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "CTG", true);
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.content_goal, true);
 				}else if(obj instanceof CTGContent){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "CTG", false);		
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.content_goal, false);		
 				}
 			}else if(elm instanceof SC){
 
@@ -359,9 +359,9 @@ public class Translator2 {
 				ndcontent = XtextParserHelperInOntology.parseToken(obj);
 				
 				if(obj instanceof Sentence){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "SC", true);
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.state_constraint, true);
 				}else if(obj instanceof SCContent){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "SC", false);		
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.state_constraint, false);		
 				}
 			}else if(elm instanceof DA){
 
@@ -372,9 +372,9 @@ public class Translator2 {
 				ndcontent = XtextParserHelperInOntology.parseToken(obj);
 				
 				if(obj instanceof Sentence){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "DA", true);
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.domain_assumption, true);
 				}else if(obj instanceof DAContent){
-					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, "DA", false);		
+					SubsumptionAndEquationAnalyzer.analyze(label, ndcontent, core, DLConstants.domain_assumption, false);		
 				}
 			}
 		}		

@@ -26,7 +26,7 @@ public class FGAnalyzer
 	{
 		// Kept before any splitting so that the annotation at the end stores the exact input text.
 		String originalLine=line;
-		if(!line.startsWith("FG"))
+		if(!line.startsWith(DLConstants.functional_goal))
 			return;
 		
 		String[] tmp = line.split(":=");

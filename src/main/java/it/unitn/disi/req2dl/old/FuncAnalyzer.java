@@ -22,7 +22,7 @@ import org.semanticweb.owlapi.model.OWLSubClassOfAxiom;
 public class FuncAnalyzer {
 	public static void analyze(String line,NDescriptionAnalyzer core)
 	{
-		if(!(line.startsWith("Func") || line.startsWith("Fv")))
+		if(!(line.startsWith(DLConstants.function) || line.startsWith(DLConstants.function_abstract)))
 			return;
 		
 		String[] tmp = line.split(":=");

@@ -168,12 +168,12 @@ public class QGCAnalyzer {
 
 		// Names starting with QG or QC also become subclasses of QG or QC; other names get
 		// neither.
-		if (name.startsWith("QG")) {
+		if (name.startsWith(DLConstants.quality_goal)) {
 			ax = core.factory.getOWLSubClassOfAxiom(
 					label,
 					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_goal)));
 			core.manager.addAxiom(core.ontology, ax);
-		} else if (name.startsWith("QC")) {
+		} else if (name.startsWith(DLConstants.quality_constraint)) {
 			ax = core.factory.getOWLSubClassOfAxiom(
 					label,
 					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_constraint)));

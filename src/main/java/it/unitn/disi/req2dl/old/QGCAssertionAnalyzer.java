@@ -186,12 +186,12 @@ public class QGCAssertionAnalyzer{
 
 		// The name prefix files the assertion under QG or QC; a name with neither prefix gets no
 		// such superclass.
-		if (name.startsWith("QG")) {	
+		if (name.startsWith(DLConstants.quality_goal)) {	
 			ax = core.factory.getOWLSubClassOfAxiom(label, 
 					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_goal)));
 			core.manager.addAxiom(core.ontology, ax);
 		}
-		else if (name.startsWith("QC")) {	//QC
+		else if (name.startsWith(DLConstants.quality_constraint)) {	//QC
 			ax = core.factory.getOWLSubClassOfAxiom(label, 
 					core.factory.getOWLClass(IRI.create(DLConstants.base + DLConstants.quality_constraint)));
 			core.manager.addAxiom(core.ontology, ax);

@@ -82,7 +82,7 @@ public class SWRLAnalyzer {
 	public static void analyze(String line, NDescriptionAnalyzer core) {
 		// The label and its SWRL superclass are added before the arrow and bracket checks, so a
 		// line rejected below still leaves its label in the ontology.
-		if (!line.startsWith("SWRL"))
+		if (!line.startsWith(DLConstants.swrl))
 			return;
 		
 		String tmp[] = line.split(":=");

@@ -184,20 +184,20 @@ public class Translator {
 		
 		for(String line : source){
 			
-			if((line == null) || (line.length() <=1 ) || (line.equalsIgnoreCase("null"))){
+			if((line == null) || (line.length() <=1 ) || (line.equalsIgnoreCase(DLConstants.NULL))){
 				continue;
 			}
 			
 			// Role-chain FC lines and DA lines run in a first pass, so their results exist before
 			// any other line is analyzed. They are recorded in pres so that the second pass skips
 			// them.
-			if((line.startsWith("FC")) && (line.contains(DLConstants.op_composition))){
+			if((line.startsWith(DLConstants.functional_constraint)) && (line.contains(DLConstants.op_composition))){
 				RoleChainAnalyzer.analyze(line, core);
 				pres.add(line);
 				continue;
 			}
 			
-			if(line.startsWith("DA")){
+			if(line.startsWith(DLConstants.domain_assumption)){
 				DAAnalyzer.analyze(line, core);
 				pres.add(line);
 				continue;
@@ -209,45 +209,45 @@ public class Translator {
 		
 		for(String line : source){
 			
-			if((line == null) || (line.length() <=1 ) || (line.equalsIgnoreCase("null"))){
+			if((line == null) || (line.length() <=1 ) || (line.equalsIgnoreCase(DLConstants.NULL))){
 				continue;
 			}						
 			
 			// The checks run in this order. A line starting with "G" never reaches the FG, QG or
 			// later tests, and a CTG or SWRL line that Parser types as Func or Fv goes to
 			// FuncAnalyzer.
-			if(line.startsWith("G")){
+			if(line.startsWith(DLConstants.goal)){
 				analyzeGeneralGoals(line);
 				continue;
 			}
 			
-			if(line.startsWith("FG")){
+			if(line.startsWith(DLConstants.functional_goal)){
 				FGAnalyzer.analyze(line, core);
 				continue;
 			}
 			
-			if(line.startsWith("QG") || line.startsWith("QC")){
+			if(line.startsWith(DLConstants.quality_goal) || line.startsWith(DLConstants.quality_constraint)){
 				QGCAnalyzer.analyze(line, core);
 				continue;
 			}
 						
 			// FC lines without the role-chain marker reach FCAnalyzer here.
-			if(line.startsWith("FC")){
+			if(line.startsWith(DLConstants.functional_constraint)){
 				FCAnalyzer.analyze(line, core);
 				continue;
 			}			
 			
-			if(parser.getType(line).equalsIgnoreCase("Func") || parser.getType(line).equalsIgnoreCase("Fv")){
+			if(parser.getType(line).equalsIgnoreCase(DLConstants.function) || parser.getType(line).equalsIgnoreCase(DLConstants.function_abstract)){
 				FuncAnalyzer.analyze(line, core);
 				continue;
 			}
 			
-			if (line.startsWith("CTG")){
+			if (line.startsWith(DLConstants.content_goal)){
 				CTGAnalyzer.analyze(line, core);
 				continue;
 			}
 			
-			if (line.startsWith("SWRL")){
+			if (line.startsWith(DLConstants.swrl)){
 				SWRLAnalyzer.analyze(line, core);
 				continue;
 			}

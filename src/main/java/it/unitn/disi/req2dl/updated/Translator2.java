@@ -197,13 +197,13 @@ public class Translator2 {
 				continue;
 			}
 			// The word "null" in any letter case is treated as an empty entry.
-			if(line.equalsIgnoreCase("null")){
+			if(line.equalsIgnoreCase(DLConstants.NULL)){
 				continue;
 			}
 			// The prefix test is case-sensitive and made on the untrimmed line, so a line with a
 			// leading space goes to bodies.
-			if(line.startsWith("DA") || line.startsWith("CTG") ||
-					line.startsWith("SC")){
+			if(line.startsWith(DLConstants.domain_assumption) || line.startsWith(DLConstants.content_goal) ||
+					line.startsWith(DLConstants.state_constraint)){
 				priors.add(line);//prior background knowledge
 			}else{
 				bodies.add(line);

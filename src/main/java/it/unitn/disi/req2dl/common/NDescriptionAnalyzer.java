@@ -256,7 +256,7 @@ public class NDescriptionAnalyzer {
 		boolean isF = false;		
 		// The block also counts as a function when any attribute is subject, actor, object or
 		// means, even if the parent is not a function.
-		boolean implicitF = keys.contains("subject".toLowerCase()) ||keys.contains("actor".toLowerCase())||keys.contains("object".toLowerCase())|| keys.contains("means");
+		boolean implicitF = keys.contains(DLConstants.subj.toLowerCase()) ||keys.contains(DLConstants.actor.toLowerCase())||keys.contains(DLConstants.obj.toLowerCase())|| keys.contains(DLConstants.means);
 		if(parent!=null){
 			// A parent counts as a function when its string form, with the namespace removed,
 			// starts with <Func, so this test depends on how OWL objects render through toString.
@@ -481,7 +481,7 @@ public class NDescriptionAnalyzer {
 	        	  manager.addAxiom(ontology, sub);
 	        	  parent = null;
 	         }
-	         else if(!value.contains("FG") && !value.contains("QG") && (sups==null || sups.size()<=0)){
+	         else if(!value.contains(DLConstants.functional_goal) && !value.contains(DLConstants.quality_goal) && (sups==null || sups.size()<=0)){
 	           	sub = factory.getOWLSubClassOfAxiom(cls,concreteEty);
 		    	manager.addAxiom(ontology, sub);
 	         }	         

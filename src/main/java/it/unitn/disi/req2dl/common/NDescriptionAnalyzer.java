@@ -549,6 +549,20 @@ public class NDescriptionAnalyzer {
 	}
 	
 	/**
+	 * The fractional digits of av as written, so the 05 of 12.05 keeps its leading zero.
+	 */
+	private String fractionalDigits(AtomicValue av){
+		return NodeModelUtils.getTokenText(NodeModelUtils.findNodesForFeature(av, ReqDSLPackage.Literals.ATOMIC_VALUE__FRACTIONAL).get(0));
+	}
+
+	/**
+	 * A strict > leaves the value itself out of the range, while ≥ and >= take it in.
+	 */
+	private OWLFacet lowerBoundFacet(String oper){
+		return oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE;
+	}
+
+	/**
 	 * Handles only AtomicValue; any other kind gives null. The number is rebuilt from its integral
 	 * and fractional digits as written, so 12 and 05 give 12.05, and a fractional part of 0 gives
 	 * just 12. With no operator, a percent sign makes the value a lower bound and its absence makes
@@ -566,7 +580,7 @@ public class NDescriptionAnalyzer {
 			 String pctsymbol  = av.getPctsymbol();
 			 stb.append(pre);
 			 if(post>0){
-				 stb.append(".").append(NodeModelUtils.getTokenText(NodeModelUtils.findNodesForFeature(av, ReqDSLPackage.Literals.ATOMIC_VALUE__FRACTIONAL).get(0)));
+				 stb.append(".").append(fractionalDigits(av));
 			 }
 			 double v = Double.parseDouble(stb.toString());
 			 if(oper==null||oper.equals("")){
@@ -579,7 +593,7 @@ public class NDescriptionAnalyzer {
 				 return rs;
 			 }else if(oper.contains(DLConstants.equalOrLargerThan)||oper.contains(">=")||oper.contains(">")){
 				OWLLiteral lt =  factory.getOWLLiteral(v);
-				 rs = analyzeUnit(lt, oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE,null, pctsymbol);
+				 rs = analyzeUnit(lt, lowerBoundFacet(oper),null, pctsymbol);
 				 return rs;
 			 }else if(oper.contains(DLConstants.equalOrSmallerThan)||oper.contains("<=")||oper.contains("<")){
 				OWLLiteral lt =  factory.getOWLLiteral(v);
@@ -607,7 +621,7 @@ public class NDescriptionAnalyzer {
 				 String pct = av.getPctsymbol();
 				 stb.append(pre);				
 				 if(post>0){
-					stb.append(".").append(NodeModelUtils.getTokenText(NodeModelUtils.findNodesForFeature(av, ReqDSLPackage.Literals.ATOMIC_VALUE__FRACTIONAL).get(0)));
+					stb.append(".").append(fractionalDigits(av));
 				 }
 				 double v = Double.parseDouble(stb.toString());
 				 if(oper==null||oper.equals("")){
@@ -620,7 +634,7 @@ public class NDescriptionAnalyzer {
 					 return rs;
 				 }else if(oper.contains(DLConstants.equalOrLargerThan)||oper.contains(">=")||oper.contains(">")){
 					  OWLLiteral lt =  factory.getOWLLiteral(v);
-					    rs = analyzeUnit(lt, oper.contains(">") && !oper.contains(">=") ? OWLFacet.MIN_EXCLUSIVE : OWLFacet.MIN_INCLUSIVE,unit,pct);
+					    rs = analyzeUnit(lt, lowerBoundFacet(oper),unit,pct);
 					    return rs;
 				 }else if(oper.contains(DLConstants.equalOrSmallerThan)||oper.contains("<=")||oper.contains("<")){
 					 OWLLiteral lt =  factory.getOWLLiteral(v);
